@@ -1,0 +1,9 @@
+package com.pridero.p1;
+
+/**
+ * 
+ * 课程模块1
+ * 
+ */
+public class DirMod1  {
+}
