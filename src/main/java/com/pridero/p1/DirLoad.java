@@ -256,7 +256,7 @@ public class DirLoad extends BaseActivity {
 	// 返回前一个菜单
 	private void GoBack() {
 		Intent it = new Intent();
-		it.setClass(DirLoad.this, Home.class);
+		it.setClass(DirLoad.this, com.pridero.index.activity.HomePagesActivity.class);
 		// Home is only named in the result intent; this screen just finishes with RESULT_OK.
 		DirLoad.this.setResult(Activity.RESULT_OK, it);
 		finish();

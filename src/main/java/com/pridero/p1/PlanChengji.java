@@ -143,7 +143,7 @@ public class PlanChengji extends BaseActivity {
 	}
 	private void GoBack() {
 		Intent it = new Intent();
-		it.setClass(PlanChengji.this, Home.class);
+		it.setClass(PlanChengji.this, com.pridero.index.activity.HomePagesActivity.class);
 		PlanChengji.this.setResult(RESULT_OK, it);
 		PlanChengji.this.finish();
 		overridePendingTransition(R.anim.infromleft, R.anim.outtoright);

@@ -152,7 +152,7 @@ public class huifu_pay extends BaseActivity
 		else
 		{
 			Intent it = new Intent();
-			it.setClass(huifu_pay.this, Home.class);
+			it.setClass(huifu_pay.this, com.pridero.index.activity.HomePagesActivity.class);
 			it.putExtra("HuifuST",HuifuState);//恢复状态
 			huifu_pay.this.setResult(RESULT_OK, it);
 			huifu_pay.this.finish();

@@ -240,7 +240,7 @@ public class setting extends BaseActivity {
     
 	private void GoBack() {
 		Intent it = new Intent();
-		it.setClass(this, Home.class);
+		it.setClass(this, com.pridero.index.activity.HomePagesActivity.class);
 		setResult(RESULT_OK, it);
 		finish();
 		setting.this.overridePendingTransition(R.anim.infromleft,

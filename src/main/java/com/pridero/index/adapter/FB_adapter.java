@@ -1,0 +1,48 @@
+package com.pridero.index.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.pridero.index.bean.FB;
+
+import java.util.List;
+
+/**
+ * 新概念一栏的列表：每行圆形图、名字和开始图。
+ */
+public class FB_adapter extends BaseAdapter {
+	private List<FB> fb_list;
+
+	public FB_adapter(List<FB> fb_list) {
+		this.fb_list = fb_list;
+	}
+
+	public List<FB> getFb_list() {
+		return fb_list;
+	}
+
+	@Override
+	public int getCount() {
+		return fb_list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return fb_list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// TODO(mainpage) 行布局：圆形图、名字、开始图
+		TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+		tv.setText(fb_list.get(position).getTxt());
+		return tv;
+	}
+}

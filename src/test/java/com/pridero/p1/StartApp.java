@@ -1,0 +1,47 @@
+package com.pridero.p1;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start command: starts the app in its host as a user would, prints the texts on screen and writes
+ * target/screenshot.png. -Dactivity=class (default the launcher), -Dextras=key=value,key=value.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+	@Test
+	public void start() throws Exception {
+		Device.addVolume();
+		String name = System.getProperty("activity", "com.pridero.index.activity.HomePagesActivity");
+		Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+		for (String kv : System.getProperty("extras", "").split(",")) {
+			if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		}
+		Activity act = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+		Device.run(Long.getLong("wait", 3000));
+		View root = act.getWindow().getDecorView();
+		System.out.println("screen of " + name + ": " + Device.texts(root));
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		try (FileOutputStream out = new FileOutputStream(new File("target", "screenshot.png"))) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
