@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command: starts the app in its host as a user would, prints the texts on screen and writes
+ * The start command: starts the server stand-in and the app in its host as a user would, prints the texts on screen and writes
  * target/screenshot.png. -Dactivity=class (default the launcher), -Dextras=key=value,key=value.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		com.pridero.stub.StubServer.ensureRunning();
 		Device.addVolume();
 		String name = System.getProperty("activity", "com.pridero.index.activity.HomePagesActivity");
 		Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));

@@ -1,0 +1,115 @@
+package com.pridero.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the app's servers (content, shop, pay and web hosts, pointed at this machine by
+ * stubs/hosts): a small HTTP server on 127.0.0.1 port 80 answering the paths the app calls from the
+ * files in stubs/server/data. Course packages are zipped on the fly; the other answers are computed
+ * from that data. Start it with ensureRunning() (tests, the start command) or main().
+ */
+public class StubServer {
+	public static File DATA = new File("stubs/server/data");
+	private static HttpServer server;
+
+	public static void main(String[] args) throws Exception {
+		ensureRunning();
+	}
+
+	/** Starts the server unless this JVM runs it already or another process holds the port. */
+	public static synchronized void ensureRunning() throws IOException {
+		if (server != null) return;
+		try {
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		} catch (java.net.BindException e) {
+			return;
+		}
+		server.createContext("/App_down/down", StubServer::down);
+		server.createContext("/App_down/getappapi", StubServer::audit);
+		server.start();
+	}
+
+	public static synchronized void stop() {
+		if (server != null) server.stop(0);
+		server = null;
+	}
+
+	/** One package: type 2 the product list, else a bundle's set, the home data, a course or a unit. */
+	static void down(HttpExchange ex) throws IOException {
+		Map<String, String> q = params(ex);
+		String cid = q.getOrDefault("cid", "0"), uid = q.getOrDefault("uid", "0"), tao = q.getOrDefault("tao", "");
+		String rel;
+		if ("2".equals(q.get("type"))) rel = "product.pay";
+		else if (!tao.isEmpty()) rel = "taocan/" + tao;
+		else if ("0".equals(cid)) rel = "home";
+		else if ("0".equals(uid)) rel = cid + "/mod";
+		else rel = cid + "/abb/" + uid;
+		File f = new File(DATA, rel);
+		if (!f.exists()) {
+			send(ex, 404, new byte[0]);
+			return;
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			add(zip, f, rel);
+		}
+		send(ex, 200, bytes.toByteArray());
+	}
+
+	private static void add(ZipOutputStream zip, File f, String name) throws IOException {
+		if (f.isDirectory()) {
+			for (File c : f.listFiles()) add(zip, c, name + "/" + c.getName());
+			return;
+		}
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(Files.readAllBytes(f.toPath()));
+		zip.closeEntry();
+	}
+
+	/** Audit state: status 0 while the package's version is listed in data/audit (one "package version" a line), else 1. */
+	static void audit(HttpExchange ex) throws IOException {
+		Map<String, String> q = params(ex);
+		String status = lines("audit").contains(q.get("package") + " " + q.get("ver")) ? "0" : "1";
+		send(ex, 200, ("{\"status\":\"" + status + "\"}").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The lines of a data file, none when it is missing. */
+	public static java.util.List<String> lines(String rel) throws IOException {
+		File f = new File(DATA, rel);
+		return f.exists() ? Files.readAllLines(f.toPath()) : new java.util.ArrayList<String>();
+	}
+
+	/** Query and form parameters together. */
+	public static Map<String, String> params(HttpExchange ex) throws IOException {
+		Map<String, String> map = new HashMap<String, String>();
+		String s = ex.getRequestURI().getRawQuery();
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String part : ((s == null ? "" : s) + "&" + body).split("&")) {
+			int i = part.indexOf('=');
+			if (i > 0) map.put(URLDecoder.decode(part.substring(0, i), "UTF-8"), URLDecoder.decode(part.substring(i + 1), "UTF-8"));
+		}
+		return map;
+	}
+
+	public static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+}
