@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's servers (content, shop, pay and web hosts, pointed at this machine by
- * stubs/hosts): a small HTTP server on 127.0.0.1 port 80 answering the paths the app calls from the
+ * stubs/hosts): a small HTTP server on port 80 of the address stubs/hosts gives them (127.0.0.1) answering the paths the app calls from the
  * files in stubs/server/data. Course packages are zipped on the fly; the other answers are computed
  * from that data. Start it with ensureRunning() (tests, the start command) or main().
  */
@@ -35,7 +35,7 @@ public class StubServer {
 	public static synchronized void ensureRunning() throws IOException {
 		if (server != null) return;
 		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("cp.app-server.example"), 80), 0);
 		} catch (java.net.BindException e) {
 			return;
 		}
