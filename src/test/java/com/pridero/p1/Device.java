@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -34,7 +35,18 @@ public class Device {
 				UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(volume.toPath());
+		ShadowStatFs.registerStats(volume, 262144, 262144, 262144); // 1 GB, all free
 		return volume;
+	}
+
+	/** Gives the device a second mounted volume (a removable card, a new empty folder) beside the first. */
+	public static File addSecondVolume() throws Exception {
+		File card = Files.createTempDirectory("sdcard2").toFile();
+		StorageManager sm = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("card", card, "card",
+				UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+		ShadowStatFs.registerStats(card, 16384, 16384, 16384); // 64 MB
+		return card;
 	}
 
 	/** Runs the main looper for about the given time, letting background tasks post back. */
