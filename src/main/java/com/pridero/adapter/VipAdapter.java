@@ -1,9 +1,12 @@
 package com.pridero.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.pridero.p1.R;
 import com.pridero.p1.getProductXML;
 
 import java.util.HashMap;
@@ -30,7 +33,7 @@ public class VipAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return 0; // TODO(accounts): payIds.size()
+		return payIds.size();
 	}
 
 	@Override
@@ -45,7 +48,21 @@ public class VipAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// TODO(accounts): 商品行
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.vip_item, parent, false);
+		}
+		TextView name = (TextView) convertView.findViewById(R.id.vip_name);
+		TextView price = (TextView) convertView.findViewById(R.id.vip_price);
+		String id = payIds.get(position);
+		getProductXML.ProINFO info = nowPayInfo == null ? null : nowPayInfo.get(id);
+		// 价格到达之前显示商品 id
+		if (info != null) {
+			name.setText(info.pname);
+			price.setText("￥" + info.pjiage);
+		} else {
+			name.setText(id);
+			price.setText("…");
+		}
 		return convertView;
 	}
 }

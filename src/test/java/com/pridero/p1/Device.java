@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 	public static File volume;
 
-	/** Gives the device one mounted storage volume (a new empty folder) and returns its path. */
+	/** Gives the device one mounted storage volume (a new empty folder, 1 GB free) and returns its path. */
 	public static File addVolume() throws Exception {
 		volume = Files.createTempDirectory("sdcard").toFile();
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -34,6 +35,7 @@ public class Device {
 				UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(volume.toPath());
+		ShadowStatFs.registerStats(volume, 262144, 262144, 262144);
 		return volume;
 	}
 
