@@ -103,19 +103,26 @@ public class ClassicCourseTest {
 	}
 
 	@Test
-	public void aCourseThatCannotBeDownloadedShowsTheNetworkDialog() {
+	public void aCourseOrUnitThatCannotBeDownloadedShowsTheNetworkDialog() {
 		DirLoad load = Robolectric.buildActivity(DirLoad.class, cid(DirLoad.class, "899")).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("网络故障", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("网络故障", shadowOf(dlg).getTitle().toString());
 		assertNull(shadowOf(load).getNextStartedActivity());
+
+		Intent unit = new Intent(RuntimeEnvironment.getApplication(), Study.class).putExtra("name", "9")
+				.putExtra("Cid", "801").putExtra("ifReg", true);
+		Study study = Robolectric.buildActivity(Study.class, unit).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dlg);
+		assertEquals("网络故障", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertNull(lastUrl(study));
 	}
 
 	@Test
 	public void aFreeUnitIsStudiedAndItsScoreShowsInDirAndPlanChengji() throws Exception {
 		Dir dir = openDir();
-		Intent started = null;
 		((Dir.JsOPR) shadowOf((WebView) dir.findViewById(R.id.webView1)).getJavascriptInterface("pridero")).jsCMD("http://_xu_1");
-		started = shadowOf(dir).getNextStartedActivityForResult().intent;
+		Intent started = shadowOf(dir).getNextStartedActivityForResult().intent;
 		assertEquals("1", started.getStringExtra("name"));
 		assertEquals("801", started.getStringExtra("Cid"));
 		assertFalse(started.getBooleanExtra("ifReg", true));
