@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 	public static File volume;
 
-	/** Gives the device one mounted storage volume (a new empty folder) and returns its path. */
+	/** Gives the device one mounted storage volume (a new empty folder, 1 GB free) and returns its path. */
 	public static File addVolume() throws Exception {
 		volume = Files.createTempDirectory("sdcard").toFile();
 		Context ctx = RuntimeEnvironment.getApplication();
