@@ -202,7 +202,10 @@ public class Login extends BaseActivity {
 					Toast.makeText(this, ok ? "验证码已发送" : json.optString("msg", "验证码发送失败"), Toast.LENGTH_LONG).show();
 					break;
 				case msg_login:
-					if (ok) {
+					if (ok && canshu.GetWriteSdCard(NowSdPath, 1) == "") {
+						canshu.ShowDlg_DiskERR();
+						WX_cancel();
+					} else if (ok) {
 						String uid = json.getString("data");
 						canshu.writeStrToFile(uid, canshu.GetWriteSdCard(NowSdPath, 1) + "/no_err");
 						if (byWX) {

@@ -1,0 +1,86 @@
+package com.pridero.p1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pridero.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login by phone and the code the server sends, as HomePagesActivity opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private List<String> sd;
+	private Login login;
+
+	@Before
+	public void start() throws Exception {
+		StubServer.ensureRunning();
+		ShadowStatFs.registerStats(Device.addVolume(), 262144, 262144, 262144);
+		sd = new sdcard().GetInitDir();
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), Login.class)
+				.putExtra("outTradeNo", "").putExtra("urltype", "0").putExtra("userid", "");
+		login = Robolectric.buildActivity(Login.class, it).setup().get();
+		until(() -> login.findViewById(R.id.btn_WX).getVisibility() == android.view.View.VISIBLE);
+	}
+
+	/** Runs the main looper until the condition holds (at most 20 s; slow machines). */
+	static void until(java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Device.run(100);
+	}
+
+	/** Asks the server for a code (the "SMS" it keeps in its data) and returns it. */
+	static String askCode(Activity a, String phone) throws Exception {
+		((EditText) a.findViewById(R.id.login_phone)).setText(phone);
+		ShadowToast.reset();
+		a.findViewById(R.id.login_getcode).performClick();
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+		return new String(Files.readAllBytes(new File(StubServer.DATA, "accounts/run/codes/" + phone).toPath()), "UTF-8");
+	}
+
+	@Test
+	public void phoneLoginWritesUserFilesAndReturnsLoginST1() throws Exception {
+		String code = askCode(login, "13900000077");
+		((EditText) login.findViewById(R.id.login_code)).setText(code);
+		login.findViewById(R.id.login_btn).performClick();
+		until(() -> login.isFinishing());
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(1, shadowOf(login).getResultIntent().getIntExtra("loginST", -1));
+		assertTrue(canshu.getStrFromFile(sd, "/no_err").matches("\\d+"));
+		assertEquals("用户0077", canshu.getStrFromFile(sd, "/tu_err"));
+		assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "accounts/avatar.png").toPath()),
+				Files.readAllBytes(new File(canshu.CheckFilePath("/im_err", sd)).toPath()));
+	}
+
+	@Test
+	public void wrongCodeIsRefused() throws Exception {
+		String code = askCode(login, "13900000078");
+		((EditText) login.findViewById(R.id.login_code)).setText(code.equals("1234") ? "4321" : "1234");
+		ShadowToast.reset();
+		login.findViewById(R.id.login_btn).performClick();
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertEquals("", canshu.CheckFilePath("/no_err", sd));
+	}
+}
