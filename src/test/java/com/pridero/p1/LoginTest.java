@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.pridero.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -30,16 +32,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest {
 	private List<String> sd;
 	private Login login;
+	private File order;
 
 	@Before
 	public void start() throws Exception {
 		StubServer.ensureRunning();
 		ShadowStatFs.registerStats(Device.addVolume(), 262144, 262144, 262144);
 		sd = new sdcard().GetInitDir();
+		// as Dir opens it after a paid order (bangAlert): the order is bound to the user who logs in
+		order = new File(StubServer.DATA, "accounts/run/orders/PLOGIN77");
+		order.getParentFile().mkdirs();
+		Files.write(order.toPath(), Arrays.asList("pkey=801", "paid=1"));
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), Login.class)
-				.putExtra("outTradeNo", "").putExtra("urltype", "0").putExtra("userid", "");
+				.putExtra("outTradeNo", "PLOGIN77").putExtra("urltype", "1");
 		login = Robolectric.buildActivity(Login.class, it).setup().get();
 		until(() -> login.findViewById(R.id.btn_WX).getVisibility() == android.view.View.VISIBLE);
+	}
+
+	@After
+	public void dropOrder() {
+		order.delete();
 	}
 
 	/** Runs the main looper until the condition holds (at most 20 s; slow machines). */
@@ -66,7 +78,9 @@ public class LoginTest {
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(1, shadowOf(login).getResultIntent().getIntExtra("loginST", -1));
-		assertTrue(canshu.getStrFromFile(sd, "/no_err").matches("\\d+"));
+		String uid = canshu.getStrFromFile(sd, "/no_err");
+		assertTrue(uid.matches("\\d+"));
+		assertTrue(Files.readAllLines(order.toPath()).contains("uid=" + uid));
 		assertEquals("用户0077", canshu.getStrFromFile(sd, "/tu_err"));
 		assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "accounts/avatar.png").toPath()),
 				Files.readAllBytes(new File(canshu.CheckFilePath("/im_err", sd)).toPath()));
@@ -82,5 +96,6 @@ public class LoginTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertEquals("", canshu.CheckFilePath("/no_err", sd));
+		assertEquals(Arrays.asList("pkey=801", "paid=1"), Files.readAllLines(order.toPath()));
 	}
 }

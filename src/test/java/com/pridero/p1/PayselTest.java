@@ -7,6 +7,7 @@ import com.pridero.p1.wxapi.WXPayEntryActivity;
 import com.pridero.stub.StubServer;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class PayselTest {
 		assertTrue(Files.readAllLines(order.toPath()).containsAll(Arrays.asList("pkey=801", "paid=0")));
 		assertEquals("尚未安装微信！", ShadowToast.getTextOfLatestToast());
 		assertTrue(paysel.zhifu.isEnabled());
+	}
+
+	@After
+	public void dropOrder() {
+		order.delete();
 	}
 
 	@Test
