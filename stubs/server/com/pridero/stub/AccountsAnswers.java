@@ -1,3 +1,4 @@
+// Stand-in for the account, shop and pay servers: answers computed from stubs/server/data/accounts (see below).
 package com.pridero.stub;
 
 import com.sun.net.httpserver.HttpExchange;
