@@ -101,7 +101,9 @@ public class HomePagesActivity extends FragmentActivity {
                     case 21:
                         check_auditState();
                         homeFragment = new HomeFragment();
+                        fc = fm.beginTransaction();
                         fc.replace(R.id.homepage_content, homeFragment);
+                        fc.commitAllowingStateLoss();
                         break;
 
                     case 22:

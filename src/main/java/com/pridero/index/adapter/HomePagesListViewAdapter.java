@@ -1,14 +1,18 @@
 package com.pridero.index.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.pridero.index.activity.HomePagesActivity;
 import com.pridero.index.bean.HomePagesBean;
+import com.pridero.p1.R;
 
 /**
- * 套餐首页的课程列表，点一门课打开 DirLoad。
+ * 套餐首页的课程列表：每个分类一行标题，下面是它的课程，点一门课打开 DirLoad。
  */
 public class HomePagesListViewAdapter extends BaseAdapter {
 	public HomePagesBean dataSource;
@@ -23,13 +27,12 @@ public class HomePagesListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// TODO(home) dataSource 的行数
-		return 0;
+		return dataSource.listData.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return null;
+		return dataSource.listData.get(position);
 	}
 
 	@Override
@@ -38,8 +41,38 @@ public class HomePagesListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	/** 0 分类标题行，1 课程行 */
+	@Override
+	public int getItemViewType(int position) {
+		return dataSource.listData.get(position).courseID == null ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// TODO(home) 分类标题行和课程行，点课程打开 DirLoad
-		return convertView != null ? convertView : new View(parent.getContext());
+		final HomePagesBean.HomeItem item = dataSource.listData.get(position);
+		if (item.courseID == null) {
+			if (convertView == null) {
+				convertView = View.inflate(activity, R.layout.homepage_list_title, null);
+			}
+			((TextView) convertView).setText(item.title);
+			return convertView;
+		}
+		if (convertView == null) {
+			convertView = View.inflate(activity, R.layout.homepage_list_item, null);
+		}
+		((TextView) convertView.findViewById(R.id.homepage_course_title)).setText(item.title);
+		((TextView) convertView.findViewById(R.id.homepage_course_subtitle)).setText(item.subtitle);
+		convertView.findViewById(R.id.homepage_course_color).setBackgroundColor(Color.parseColor(item.color));
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((HomePagesActivity) activity).OpenDirWin(item.courseID);
+			}
+		});
+		return convertView;
 	}
 }

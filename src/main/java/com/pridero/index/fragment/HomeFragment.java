@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		ImageView image_white = (ImageView) (b.getChildAt(1));
 		image_white.setVisibility(View.VISIBLE);
 		selImageView = image_white;
-		pager.setAdapter(new MyAdapter(getFragmentManager()));
+		pager.setAdapter(new MyAdapter(getChildFragmentManager()));
 		pager.setOnPageChangeListener(this);
 		pager.setCurrentItem(0);
 
