@@ -13,6 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.pridero.global.tools.ChengjiManager;
+import com.pridero.global.tools.HttpRequestTool;
 import com.pridero.index.activity.HomePagesActivity;
 import com.pridero.p1.ad.adActivity;
 import com.pridero.stub.HomeAnswers;
@@ -95,6 +96,26 @@ public class HomePagesTest {
 		assertEquals("入门", texts.get(0));
 		assertTrue(texts.toString(), texts.containsAll(List.of("进阶", "新概念英语第一册")));
 		assertEquals("1", canshu.getStrFromFile(List.of(Device.volume.getPath(), "100"), "/taocan/tag"));
+	}
+
+	@Test
+	public void homeDataDownloadedOnStartRebuildsTheBundles() throws Exception {
+		File data = StubServer.DATA;
+		StubServer.DATA = Files.createTempDirectory("data").toFile();
+		// the server's home data names bundles 1 and 3
+		canshu.writeStrToFile("{\"com.pridero.p1\":[\"1\",\"3\"]}", StubServer.DATA + "/home/db.tmp/kuaijie.txt");
+		canshu.writeStrToFile(HttpRequestTool.readfromAssert("home/db.tmp/canbiao"), StubServer.DATA + "/home/db.tmp/canbiao");
+		HomePagesActivity act;
+		try {
+			act = home();
+			Device.run(1000);
+		} finally {
+			StubServer.DATA = data;
+		}
+		assertTrue(new File(root, "0_0_").exists());
+		ViewGroup heads = (ViewGroup) ((HorizontalScrollView) act.findViewById(R.id.hs_scrollView)).getChildAt(0);
+		assertEquals(2, heads.getChildCount());
+		assertTrue(Device.texts(page(act, 0)).contains("新概念英语第一册"));
 	}
 
 	@Test
