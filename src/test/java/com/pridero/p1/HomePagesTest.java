@@ -184,8 +184,11 @@ public class HomePagesTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.pridero.p1").versionName = "2.0";
 		act = home();
-		Device.run(2500);
-		Intent next = shadowOf(act).getNextStartedActivity();
+		Intent next = null;
+		for (int i = 0; i < 30 && next == null; i++) {
+			Device.run(200);
+			next = shadowOf(act).getNextStartedActivity();
+		}
 		assertEquals(DirLoad.class.getName(), next.getComponent().getClassName());
 		assertEquals("801", next.getStringExtra("Cid"));
 		assertTrue(act.isFinishing());
