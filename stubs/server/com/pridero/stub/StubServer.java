@@ -42,6 +42,7 @@ public class StubServer {
 		server.createContext("/App_down/down", StubServer::down);
 		server.createContext("/App_down/getappapi", StubServer::audit);
 		AccountsAnswers.register(server);
+		HomeAnswers.register(server);
 		server.start();
 	}
 
