@@ -62,10 +62,21 @@ public class ShellBasicClass extends FragmentActivity {
 
 	/** 关闭外壳，结果经 StudyLoad 交回目录；目录读 data，所以总带一个 Intent */
 	protected void GoBack(int resultCode) {
+		setResult(resultCode, ResultData());
+		finish();
+	}
+
+	protected Intent ResultData() {
 		Intent it = new Intent();
 		it.putExtra("uid", String.valueOf(NowUid));
-		setResult(resultCode, it);
-		finish();
+		return it;
+	}
+
+	@Override
+	public void onBackPressed() {
+		HashMap<String, Object> info = new HashMap<String, Object>();
+		info.put("opr", 9);
+		CardMsg(info);
 	}
 
 	/** 准备录音：参考音频 path 及其文本，参考片段从 start 到 end 秒 */

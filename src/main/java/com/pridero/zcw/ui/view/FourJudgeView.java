@@ -1,28 +1,37 @@
 package com.pridero.zcw.ui.view;
 
 import android.content.Context;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pridero.zcw.domain.VocaBean;
 
 /**
  * 词义配对卡：前面的子 View 是各个备选项，最后一个子 View 是目标词(words 的最后一项)，拖到对的备选项上作答。
  */
-public class FourJudgeView extends LinearLayout {
-	private VocaBean[] words;
+public class FourJudgeView extends JudgeView {
 	private OnPutResultListener onPutResultListener;
 	private OnFourJudgeViewTouchListener onFourJudgeViewTouchListener;
 
 	public FourJudgeView(Context context, VocaBean[] words) {
-		super(context);
-		this.words = words;
-		for (VocaBean word : words) {
-			TextView item = new TextView(context);
-			item.setText(word.getEn());
-			addView(item);
+		super(context, words, 2);
+	}
+
+	@Override
+	void onJudgeTouch() {
+		if (onFourJudgeViewTouchListener != null) {
+			onFourJudgeViewTouchListener.onFourJudgeViewTouch();
 		}
-		// TODO(vocab) 摆放备选词和目标词，拖放判定对错后回调 onPutResultListener，触摸时回调 onFourJudgeViewTouchListener
+	}
+
+	@Override
+	void onJudge(boolean right, String realCn) {
+		if (onPutResultListener == null) {
+			return;
+		}
+		if (right) {
+			onPutResultListener.onResultSuccess(realCn);
+		} else {
+			onPutResultListener.onResultFailure(realCn);
+		}
 	}
 
 	public void setOnPutResultListener(OnPutResultListener onPutResultListener) {
