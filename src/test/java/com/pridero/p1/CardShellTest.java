@@ -72,8 +72,14 @@ public class CardShellTest {
 		assertEquals(k1_mod.class.getName(), next.getComponent().getClassName());
 		assertTrue(new File(course, "abb/1/1.xml").exists());
 		k1_mod shell = Robolectric.buildActivity(k1_mod.class, next).setup().get();
-		Device.run(300);
+		shows(shell, "I  like apples");
 		return shell;
+	}
+
+	/** Waits while the card loads its icons in the background, until the text is on screen. */
+	private static void shows(Activity a, String text) {
+		for (int i = 0; i < 200 && !Device.texts(a.getWindow().getDecorView()).contains(text); i++) Device.run(50);
+		assertTrue(text, Device.texts(a.getWindow().getDecorView()).contains(text));
 	}
 
 	private static void hold(View v, long ms) {
@@ -114,9 +120,8 @@ public class CardShellTest {
 		assertEquals("正确", ((TextView) shell.findViewById(R.id.tv_correct_or_not)).getText().toString());
 		assertTrue(next.isEnabled());
 		next.performClick();
-		Device.run(300);
 		// c7: a short hold scores below 80
-		assertTrue(Device.texts(shell.getWindow().getDecorView()).contains("Yes it is"));
+		shows(shell, "Yes it is");
 		hold(shell.findViewById(R.id.ll_record), 300);
 		assertEquals("错误", ((TextView) shell.findViewById(R.id.tv_correct_or_not)).getText().toString());
 		shell.findViewById(R.id.tv_next).performClick();
@@ -131,16 +136,17 @@ public class CardShellTest {
 		File xml = new File(course, "abb/1/1.xml");
 		xml.getParentFile().mkdirs();
 		StringBuilder b = new StringBuilder("<unit>");
-		for (String tip : new String[]{"apple", "go   to  school", ""}) {
-			b.append("<page mod=\"c5\" t=\"t\"><n name=\"tip\">").append(tip).append("</n></page>");
+		String[] tips = {"apple", "go   to  school", ""};
+		for (int i = 0; i < tips.length; i++) {
+			b.append("<page mod=\"c5\" t=\"t" + i + "\"><n name=\"tip\">").append(tips[i]).append("</n></page>");
 		}
 		Files.write(xml.toPath(), b.append("</unit>").toString().getBytes(StandardCharsets.UTF_8));
 		k1_mod shell = Robolectric.buildActivity(k1_mod.class, unitIntent().setClass(
 				org.robolectric.RuntimeEnvironment.getApplication(), k1_mod.class)).setup().get();
 		String[] expected = {"[0,5)", "[0,2)[5,7)[9,15)", ""};
-		for (String e : expected) {
-			Device.run(300);
-			assertEquals(e, ranges((TextView) shell.findViewById(R.id.tv_en_hint)));
+		for (int i = 0; i < expected.length; i++) {
+			shows(shell, "t" + i);
+			assertEquals(expected[i], ranges((TextView) shell.findViewById(R.id.tv_en_hint)));
 			shell.CardMsg(new java.util.HashMap<String, Object>() {{ put("opr", 1); put("msg", 2); }});
 		}
 		assertTrue(shell.isFinishing());

@@ -86,6 +86,8 @@ public class k1_mod extends ShellBasicClass {
 			Bundle args = new Bundle();
 			args.putSerializable("pdata", pageDatas.get(NowPage));
 			card.setArguments(args);
+			// 换卡前停下播放，PlayPause 交给旧卡
+			LongPlay_pause();
 			NowCard = (CardBasicClass) card;
 			getSupportFragmentManager().beginTransaction().replace(R.id.fl_card, card).commit();
 		} catch (Exception e) {

@@ -125,6 +125,8 @@ public class k3_mod extends ShellBasicClass {
 		try {
 			Fragment card = (Fragment) Class.forName(getPackageName() + ".cardmods." + CARDS[step % CARDS.length] + "_mod").newInstance();
 			card.setArguments(args);
+			// 换卡前停下播放，PlayPause 交给旧卡
+			LongPlay_pause();
 			NowCard = (CardBasicClass) card;
 			getSupportFragmentManager().beginTransaction().replace(R.id.fl_card, card).commitAllowingStateLoss();
 		} catch (Exception e) {
