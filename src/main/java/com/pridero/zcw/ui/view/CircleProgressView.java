@@ -1,6 +1,10 @@
 package com.pridero.zcw.ui.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 
 /**
@@ -9,6 +13,8 @@ import android.view.View;
 public class CircleProgressView extends View {
 	private String contentText = "";
 	private int progress;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final RectF oval = new RectF();
 
 	public CircleProgressView(Context context) {
 		super(context);
@@ -16,6 +22,7 @@ public class CircleProgressView extends View {
 
 	public void setContentText(String contentText) {
 		this.contentText = contentText;
+		setContentDescription(contentText);
 		invalidate();
 	}
 
@@ -24,5 +31,22 @@ public class CircleProgressView extends View {
 		invalidate();
 	}
 
-	// TODO(dirs) onDraw：画进度弧和文字
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		float size = Math.min(getWidth(), getHeight());
+		float stroke = size / 12;
+		oval.set(stroke, stroke, size - stroke, size - stroke);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(stroke);
+		paint.setColor(0x66ffffff);
+		canvas.drawArc(oval, 0, 360, false, paint);
+		paint.setColor(Color.WHITE);
+		canvas.drawArc(oval, -90, 360f * progress / 100, false, paint);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setTextSize(size / 4);
+		paint.setTextAlign(Paint.Align.CENTER);
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		canvas.drawText(contentText, size / 2, size / 2 - (fm.ascent + fm.descent) / 2, paint);
+	}
 }
