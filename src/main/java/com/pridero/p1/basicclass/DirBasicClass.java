@@ -91,16 +91,18 @@ public class DirBasicClass extends BaseActivity {
 
 	private void LoadDir2() {
 		InputStream in = canshu.GetLiuFromFile(NowSdPath, NowCid + "/mod/dir2.p", this);
-		try {
-			if (in == null) {
-				throw new Dir2NotExsistException("not exsits Dir2.p");
+		if (in != null) {
+			try {
+				// 解析完发 46
+				Dir2_p = new loadDirP2(in, handler);
+				return;
+			} catch (Dir2NotExsistException e) {
+				e.printStackTrace();
 			}
-			Dir2_p = new loadDirP2(in, handler);
-		} catch (Dir2NotExsistException e) {
-			// 没有 dir2.p 的课程不用它
-			LoadCJ();
-			LoadDataOK();
 		}
+		// 没有 dir2.p 的课程不用它
+		LoadCJ();
+		LoadDataOK();
 	}
 
 	private void LoadCJ() {
