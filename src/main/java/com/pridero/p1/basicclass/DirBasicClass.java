@@ -111,13 +111,22 @@ public class DirBasicClass extends BaseActivity {
 		ZongFen = i_chengji.fenTongji(NowCid, Dir_p.DirArray.size());
 	}
 
+	/** 已购买本课程：注册了课程 id 或它出售的某个商品 id */
 	private boolean ifReg() {
-		return canshu.checkifreg(String.valueOf(NowCid), NowSdPath);
+		if (canshu.checkifreg(String.valueOf(NowCid), NowSdPath)) {
+			return true;
+		}
+		for (String pid : canshu.Get_PayID_List(String.valueOf(NowCid), NowSdPath)) {
+			if (canshu.checkifreg(pid, NowSdPath)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
-	/** 用户可以打开的单元：已注册或免费 */
+	/** 用户可以打开的单元：免费或已购买 */
 	private boolean ifOpen(loadDirP.Dinfo d) {
-		return ifReg() || "1".equals(d.kfree);
+		return "1".equals(d.kfree) || ifReg();
 	}
 
 	private boolean ifDown(String uid) {

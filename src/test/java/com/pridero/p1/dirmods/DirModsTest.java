@@ -209,7 +209,7 @@ public class DirModsTest {
 		assertTrue(locked(row(d3, "第2组")));
 
 		row(d3, "第2组").performClick();
-		assertVipBox("841");
+		assertVipBox("s1");
 		g1.performClick();
 		Intent study = shadowOf(d3).peekNextStartedActivityForResult().intent;
 		assertStudyLoad(d3, "1", "841", "k3");
@@ -221,6 +221,12 @@ public class DirModsTest {
 		minutes.clear();
 		top.findViewsWithText(minutes, "01:00", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		assertEquals(1, minutes.size());
+
+		// a product the course sells (the full vocabulary) opens its locked groups
+		canshu.WriteRegFile("s1", new sdcard(d3).GetInitDir());
+		d3.CheckUnitVipStatus();
+		Device.run(100);
+		assertFalse(locked(row(d3, "第2组")));
 	}
 
 	@Test
@@ -236,7 +242,7 @@ public class DirModsTest {
 				Device.texts(dlg.getWindow().getDecorView()).contains("太棒了，已完成今日5分钟学习，23小时后开始新的学习。"));
 		// "获取更多时间" opens the VIP box
 		find(dlg.getWindow().getDecorView(), "获取更多时间").performClick();
-		assertVipBox("841");
+		assertVipBox("s1");
 	}
 
 	@Test
