@@ -41,6 +41,7 @@ public class StubServer {
 		}
 		server.createContext("/App_down/down", StubServer::down);
 		server.createContext("/App_down/getappapi", StubServer::audit);
+		ListeningAnswers.register(server);
 		server.start();
 	}
 

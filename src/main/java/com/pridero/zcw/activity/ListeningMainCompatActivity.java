@@ -227,7 +227,9 @@ public class ListeningMainCompatActivity extends BaseCompatActivity implements O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbindService(conn);
+        if (mService != null) {
+            unbindService(conn);
+        }
     }
 
     public void playAudio() {
