@@ -1,11 +1,14 @@
 package com.pridero.index.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridero.index.bean.FB;
+import com.pridero.p1.R;
 
 import java.util.List;
 
@@ -40,9 +43,13 @@ public class FB_adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// TODO(mainpage) 行布局：圆形图、名字、开始图
-		TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-		tv.setText(fb_list.get(position).getTxt());
-		return tv;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_item_fb, parent, false);
+		}
+		FB fb = fb_list.get(position);
+		((ImageView) convertView.findViewById(R.id.fb_item_circle)).setImageBitmap(fb.getBitmap_circle());
+		((TextView) convertView.findViewById(R.id.fb_item_txt)).setText(fb.getTxt());
+		((ImageView) convertView.findViewById(R.id.fb_item_start)).setImageBitmap(fb.getBitmap_start());
+		return convertView;
 	}
 }

@@ -46,7 +46,7 @@ public class D_fragment extends Fragment {
         View v= x.view().inject(this,inflater,container);
         return v;
     }
-    @Event(R.id.f1_img)
+    @Event({R.id.f1_img, R.id.f4_img})
     private void getEvent(View view){
         switch (view.getId()){
             case R.id.f4_img:
