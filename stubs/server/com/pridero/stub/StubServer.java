@@ -43,6 +43,7 @@ public class StubServer {
 		server.createContext("/App_down/getappapi", StubServer::audit);
 		AccountsAnswers.register(server);
 		HomeAnswers.register(server);
+		ListeningAnswers.register(server);
 		server.start();
 	}
 
