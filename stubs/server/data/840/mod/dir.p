@@ -12,6 +12,6 @@
 <string>第2组</string>
 <string>k3</string>
 <string></string>
-<string>1</string>
+<string>0</string>
 </array>
 </plist>

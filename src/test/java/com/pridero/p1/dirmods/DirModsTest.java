@@ -185,7 +185,7 @@ public class DirModsTest {
 	}
 
 	private void d3Course(long currTime5, int previousDay, long previousTime) {
-		canshu.writeStrToFile("{\"kn\":[{\"id\":\"841\",\"name\":\"核心词汇\"}]}", root + "/home/dblist/dc.db");
+		canshu.writeStrToFile("{\"kn\":[{\"id\":\"840\",\"name\":\"核心词汇\"}]}", root + "/home/dblist/dc.db");
 		Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
 		ctx.getSharedPreferences("voca_counter", Context.MODE_PRIVATE).edit().clear()
 				.putLong("currTime5", currTime5).putInt("previousDay", previousDay).putLong("previousTime", previousTime).commit();
@@ -198,7 +198,7 @@ public class DirModsTest {
 	@Test
 	public void d3ShowsGroupsMinutesAndProgressOnReturn() {
 		d3Course(180, today(), -1);
-		d3_mod d3 = open("841", d3_mod.class);
+		d3_mod d3 = open("840", d3_mod.class);
 		View top = d3.findViewById(R.id.rl_tab);
 		assertTrue(texts(top).contains("核心词汇"));
 		ArrayList<View> minutes = new ArrayList<View>();
@@ -212,9 +212,9 @@ public class DirModsTest {
 		assertVipBox("s1");
 		g1.performClick();
 		Intent study = shadowOf(d3).peekNextStartedActivityForResult().intent;
-		assertStudyLoad(d3, "1", "841", "k3");
+		assertStudyLoad(d3, "1", "840", "k3");
 		// the word shell saves the group's progress and hands back the minutes left
-		d3.getSharedPreferences(k3_mod.class.getName(), Context.MODE_PRIVATE).edit().putString("841progJsonString1", "{\"prog\":0.5}").commit();
+		d3.getSharedPreferences(k3_mod.class.getName(), Context.MODE_PRIVATE).edit().putString("840progJsonString1", "{\"prog\":0.5}").commit();
 		shadowOf(d3).receiveResult(study, 100, new Intent().putExtra("uid", "1").putExtra("currTime5", 60L));
 		Device.run(100);
 		assertTrue(texts(row(d3, "第1组")).contains("50%"));
@@ -232,7 +232,7 @@ public class DirModsTest {
 	@Test
 	public void d3WithTheMinutesUsedUpShowsTheWaitingDialog() {
 		d3Course(0, today(), System.currentTimeMillis() - 60 * 60 * 1000);
-		d3_mod d3 = open("841", d3_mod.class);
+		d3_mod d3 = open("840", d3_mod.class);
 		assertTrue(app.isLocked);
 		row(d3, "第1组").performClick();
 		assertNull(shadowOf(d3).getNextStartedActivity());
@@ -248,12 +248,12 @@ public class DirModsTest {
 	@Test
 	public void d3NewDayGivesTheMinutesBack() {
 		d3Course(0, today() == 1 ? 2 : today() - 1, System.currentTimeMillis() - 60 * 60 * 1000);
-		d3_mod d3 = open("841", d3_mod.class);
+		d3_mod d3 = open("840", d3_mod.class);
 		assertFalse(app.isLocked);
 		ArrayList<View> minutes = new ArrayList<View>();
 		d3.findViewById(R.id.rl_tab).findViewsWithText(minutes, "05:00", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		assertEquals(1, minutes.size());
 		row(d3, "第1组").performClick();
-		assertStudyLoad(d3, "1", "841", "k3");
+		assertStudyLoad(d3, "1", "840", "k3");
 	}
 }
