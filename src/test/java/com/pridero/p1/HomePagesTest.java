@@ -94,7 +94,7 @@ public class HomePagesTest {
 		assertEquals(3, heads.getChildCount());
 		List<String> texts = Device.texts(page(act, 0));
 		assertEquals("入门", texts.get(0));
-		assertTrue(texts.toString(), texts.containsAll(List.of("进阶", "新概念英语第一册")));
+		assertTrue(texts.toString(), texts.containsAll(List.of("进阶", "经典英语入门")));
 		assertEquals("1", canshu.getStrFromFile(List.of(Device.volume.getPath(), "100"), "/taocan/tag"));
 	}
 
@@ -115,7 +115,7 @@ public class HomePagesTest {
 		assertTrue(new File(root, "0_0_").exists());
 		ViewGroup heads = (ViewGroup) ((HorizontalScrollView) act.findViewById(R.id.hs_scrollView)).getChildAt(0);
 		assertEquals(2, heads.getChildCount());
-		assertTrue(Device.texts(page(act, 0)).contains("新概念英语第一册"));
+		assertTrue(Device.texts(page(act, 0)).contains("经典英语入门"));
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class HomePagesTest {
 		Device.run(1500);
 		View p = page(act, 2);
 		assertEquals(View.GONE, p.findViewById(R.id.downloading_page).getVisibility());
-		assertEquals(List.of("会话", "会话", "日常口语", "100句"), Device.texts(p));
+		assertEquals(List.of("会话", "会话", "口语卡片", "跟读评分"), Device.texts(p));
 		assertTrue(new File(root, "taocan/3/set").exists());
 		assertEquals("3", canshu.getStrFromFile(List.of(Device.volume.getPath(), "100"), "/taocan/tag"));
 	}
@@ -160,16 +160,16 @@ public class HomePagesTest {
 		assertEquals("正在加载课程中...", ((TextView) p.findViewById(R.id.download_text)).getText().toString());
 		Device.run(1500);
 		assertEquals(View.GONE, p.findViewById(R.id.downloading_page).getVisibility());
-		assertTrue(Device.texts(p).contains("日常口语"));
+		assertTrue(Device.texts(p).contains("口语卡片"));
 	}
 
 	@Test
 	public void courseRowOpensDirLoad() {
 		HomePagesActivity act = home();
-		((View) find(page(act, 0), "新概念英语第二册").getParent().getParent()).performClick();
+		((View) find(page(act, 0), "新概念英语自学").getParent().getParent()).performClick();
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(DirLoad.class.getName(), next.getComponent().getClassName());
-		assertEquals("802", next.getStringExtra("Cid"));
+		assertEquals("830", next.getStringExtra("Cid"));
 	}
 
 	@Test

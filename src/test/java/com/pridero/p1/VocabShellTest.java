@@ -54,7 +54,7 @@ public class VocabShellTest {
 
 	private static Intent unit(Class<?> c) {
 		return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("Uid", "1").putExtra("verInfo", "")
-				.putStringArrayListExtra("NowClass", new ArrayList<String>(Arrays.asList("840", "基础词汇")))
+				.putStringArrayListExtra("NowClass", new ArrayList<String>(Arrays.asList("840", "核心词汇")))
 				.putStringArrayListExtra("UnitInfo", new ArrayList<String>(Arrays.asList("1", "第1组", "k3", "", "1")));
 	}
 
