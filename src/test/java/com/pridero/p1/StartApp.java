@@ -18,9 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command: starts the server stand-in and the app in its host as a user would, prints the texts on screen and writes
- * target/screenshot.png. -Dactivity=class (default the launcher), -Dextras=key=value,key=value.
+ * target/screenshot.png of the last screen it opened. -Dactivity=class (default the launcher), -Dextras=key=value,key=value.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,12 @@ public class StartApp {
 		}
 		Activity act = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
 		Device.run(Long.getLong("wait", 3000));
+		// a screen that opens another (DirLoad opens the course's directory) shows the one it opened
+		for (Intent next; (next = shadowOf(act).getNextStartedActivity()) != null && next.getComponent() != null; ) {
+			name = next.getComponent().getClassName();
+			act = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+			Device.run(Long.getLong("wait", 3000));
+		}
 		View root = act.getWindow().getDecorView();
 		System.out.println("screen of " + name + ": " + Device.texts(root));
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
