@@ -13,21 +13,16 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.pridero.global.baseClass.BaseActivity;
+import com.pridero.global.tools.HttpRequestTool;
 import com.pridero.p1.wxapi.geturl;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -255,18 +250,7 @@ public class Login extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... v) {
-			String result = null;
-			HttpPost httpPost = new HttpPost(url);
-			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			return result;
+			return HttpRequestTool.post(url, params);
 		}
 	}
 }

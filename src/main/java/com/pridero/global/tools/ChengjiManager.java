@@ -8,15 +8,8 @@ import com.pridero.p1.sdcard;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,17 +64,7 @@ public class ChengjiManager {
 				params.add(new BasicNameValuePair("userid", userID));
 				params.add(new BasicNameValuePair("package", UIUtils.getContext().getPackageName()));
 				params.add(new BasicNameValuePair("cj", cjAll.toString()));
-				try {
-					HttpPost httpPost = new HttpPost(URL_CJ);
-					httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-					HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-						return EntityUtils.toString(httpResponse.getEntity());
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return null;
+				return HttpRequestTool.post(URL_CJ, params);
 			}
 
 			@Override

@@ -1,10 +1,19 @@
 package com.pridero.global.tools;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 
 /**
- * 读取随 APP 打包的 assets 文件
+ * 读取随 APP 打包的 assets 文件；向服务器 POST 表单
  */
 public class HttpRequestTool {
 	/** assets 中文件的文本，没有时为 "" */
@@ -32,5 +41,20 @@ public class HttpRequestTool {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** POST 表单，返回 200 答复的文本，否则 null */
+	public static String post(String url, List<NameValuePair> params) {
+		try {
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 }
