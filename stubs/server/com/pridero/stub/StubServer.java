@@ -21,15 +21,11 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the app's servers (content, shop, pay and web hosts, pointed at this machine by
  * stubs/hosts): a small HTTP server on port 80 of the address stubs/hosts gives them (127.0.0.1) answering the paths the app calls from the
  * files in stubs/server/data. Course packages are zipped on the fly; the other answers are computed
- * from that data. Start it with ensureRunning() (tests, the start command) or main().
+ * from that data. Tests and the start command start it with ensureRunning().
  */
 public class StubServer {
 	public static File DATA = new File("stubs/server/data");
 	private static HttpServer server;
-
-	public static void main(String[] args) throws Exception {
-		ensureRunning();
-	}
 
 	/** Starts the server unless this JVM runs it already or another process holds the port. */
 	public static synchronized void ensureRunning() throws IOException {

@@ -17,14 +17,10 @@ import java.util.List;
  */
 public class VipAdapter extends BaseAdapter {
 	private List<String> payIds;
-	private boolean showCard3;
-	private boolean flag;
 	private HashMap<String, getProductXML.ProINFO> nowPayInfo;
 
 	public VipAdapter(List<String> payIds, boolean showCard3, boolean flag) {
 		this.payIds = payIds;
-		this.showCard3 = showCard3;
-		this.flag = flag;
 	}
 
 	public void setNowPayInfo(HashMap<String, getProductXML.ProINFO> info) {

@@ -2,7 +2,6 @@ package com.pridero.p1;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 
 import com.pridero.global.baseClass.BaseActivity;
 import com.pridero.global.tools.HttpRequestTool;
+import com.pridero.global.tools.MyAsyncTasks;
 import com.pridero.p1.wxapi.geturl;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -166,12 +166,27 @@ public class Login extends BaseActivity {
 		}
 	}
 
-	private void Post(String url, int style, String... kv) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+	//基本网络访问
+	private void Post(final String url, final int style, String... kv) {
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (int i = 0; i + 1 < kv.length; i += 2) {
 			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		}
-		new GetUrlPostTask(url, params, style).execute();
+		new MyAsyncTasks() {
+			@Override
+			public void preTask() {
+			}
+
+			@Override
+			public String doingTask() {
+				return HttpRequestTool.post(url, params);
+			}
+
+			@Override
+			public void postTask(String result) {
+				GetInfoOK(style, result);
+			}
+		}.execute();
 	}
 
 	//返回信息
@@ -228,29 +243,6 @@ public class Login extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}
-	}
-
-	//基本网络访问
-	private class GetUrlPostTask extends AsyncTask<Void, Void, String> {
-		private String url;
-		private List<NameValuePair> params;
-		private int style;
-
-		GetUrlPostTask(String url, List<NameValuePair> params, int style) {
-			this.url = url;
-			this.params = params;
-			this.style = style;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			GetInfoOK(style, result);
-		}
-
-		@Override
-		protected String doInBackground(Void... v) {
-			return HttpRequestTool.post(url, params);
 		}
 	}
 }

@@ -30,7 +30,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,14 +41,11 @@ public class CardShellTest {
 	@Before
 	public void setUp() throws Exception {
 		com.pridero.stub.StubServer.ensureRunning();
-		org.robolectric.shadows.ShadowStatFs.registerStats(Device.addVolume(), 100000, 50000, 50000);
-		canshu.Path_Main = "/Android/data/com.pridero.p1";
-		course = new File(Device.volume, canshu.Path_Main + "/820");
+		course = new File(Device.addVolume(), canshu.Path_Main + "/820");
 		// the course package (its set/ configs), as the directory downloads it before a unit
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		new downfile(a, new sdcard(a).GetInitDir(), 1, 820, 0, "", new android.os.Handler(), "").execute("");
-		for (int i = 0; i < 200 && !new File(course, "mod/set/c5.set").exists(); i++) Device.run(50);
-		Device.run(100);
+		Device.until(() -> new File(course.getParentFile(), "820_0_").exists());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(course, "abb/1/1/1.mp3").getPath()),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
@@ -63,12 +59,8 @@ public class CardShellTest {
 	private k1_mod openShell() {
 		ActivityController<StudyLoad> load = Robolectric.buildActivity(StudyLoad.class, unitIntent().setClass(
 				org.robolectric.RuntimeEnvironment.getApplication(), StudyLoad.class)).setup();
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			Device.run(50);
-			next = shadowOf(load.get()).getNextStartedActivity();
-		}
-		assertNotNull("StudyLoad opened no shell", next);
+		Device.until(() -> shadowOf(load.get()).peekNextStartedActivity() != null);
+		Intent next = shadowOf(load.get()).getNextStartedActivity();
 		assertEquals(k1_mod.class.getName(), next.getComponent().getClassName());
 		assertTrue(new File(course, "abb/1/1.xml").exists());
 		k1_mod shell = Robolectric.buildActivity(k1_mod.class, next).setup().get();
@@ -78,8 +70,7 @@ public class CardShellTest {
 
 	/** Waits while the card loads its icons in the background, until the text is on screen. */
 	private static void shows(Activity a, String text) {
-		for (int i = 0; i < 200 && !Device.texts(a.getWindow().getDecorView()).contains(text); i++) Device.run(50);
-		assertTrue(text, Device.texts(a.getWindow().getDecorView()).contains(text));
+		Device.until(() -> Device.texts(a.getWindow().getDecorView()).contains(text));
 	}
 
 	private static void hold(View v, long ms) {

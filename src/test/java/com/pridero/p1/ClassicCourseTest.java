@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,13 +35,7 @@ public class ClassicCourseTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.ensureRunning();
-		canshu.Path_Main = "/Android/data/com.pridero.p1";
 		root = new File(Device.addVolume(), canshu.Path_Main);
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Device.run(50);
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static Intent cid(Class<?> c, String cid) {
@@ -53,7 +46,7 @@ public class ClassicCourseTest {
 	private Dir openDir() {
 		Dir dir = Robolectric.buildActivity(Dir.class, cid(Dir.class, "801")).setup().get();
 		WebView web = dir.findViewById(R.id.webView1);
-		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		Device.until(() -> shadowOf(web).getLastLoadedUrl() != null);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		Device.run(50);
 		return dir;
@@ -69,7 +62,7 @@ public class ClassicCourseTest {
 		Intent started = shadowOf(dir).getNextStartedActivityForResult().intent;
 		Study study = Robolectric.buildActivity(Study.class, started).setup().get();
 		if (link != null) {
-			waitFor(() -> lastUrl(study) != null);
+			Device.until(() -> lastUrl(study) != null);
 			WebView web = study.findViewById(R.id.webView1);
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 		}
@@ -85,7 +78,7 @@ public class ClassicCourseTest {
 	@Test
 	public void dirLoadDownloadsTheCourseThenOpensItFromLocalFiles() throws Exception {
 		DirLoad load = Robolectric.buildActivity(DirLoad.class, cid(DirLoad.class, "801")).setup().get();
-		waitFor(() -> shadowOf(load).peekNextStartedActivity() != null);
+		Device.until(() -> shadowOf(load).peekNextStartedActivity() != null);
 		assertTrue(Device.texts(load.getWindow().getDecorView()).contains("正在加载课程：100%"));
 		Intent dir = shadowOf(load).getNextStartedActivity();
 		assertEquals(Dir.class.getName(), dir.getComponent().getClassName());
@@ -95,7 +88,7 @@ public class ClassicCourseTest {
 		StubServer.stop();
 		try {
 			DirLoad again = Robolectric.buildActivity(DirLoad.class, cid(DirLoad.class, "801")).setup().get();
-			Device.run(50);
+			Device.until(() -> shadowOf(again).peekNextStartedActivity() != null);
 			assertEquals(Dir.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			StubServer.ensureRunning();
@@ -105,7 +98,7 @@ public class ClassicCourseTest {
 	@Test
 	public void aCourseOrUnitThatCannotBeDownloadedShowsTheNetworkDialog() {
 		DirLoad load = Robolectric.buildActivity(DirLoad.class, cid(DirLoad.class, "899")).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Device.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("网络故障", shadowOf(dlg).getTitle().toString());
 		assertNull(shadowOf(load).getNextStartedActivity());
@@ -113,7 +106,7 @@ public class ClassicCourseTest {
 		Intent unit = new Intent(RuntimeEnvironment.getApplication(), Study.class).putExtra("name", "9")
 				.putExtra("Cid", "801").putExtra("ifReg", true);
 		Study study = Robolectric.buildActivity(Study.class, unit).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dlg);
+		Device.until(() -> ShadowAlertDialog.getLatestAlertDialog() != dlg);
 		assertEquals("网络故障", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertNull(lastUrl(study));
 	}
@@ -127,7 +120,7 @@ public class ClassicCourseTest {
 		assertEquals("801", started.getStringExtra("Cid"));
 		assertFalse(started.getBooleanExtra("ifReg", true));
 		Study study = Robolectric.buildActivity(Study.class, started).setup().get();
-		waitFor(() -> lastUrl(study) != null);
+		Device.until(() -> lastUrl(study) != null);
 		File page = new File(root, "801/abb/1/1.htm");
 		assertEquals("file://" + page.getPath(), lastUrl(study));
 		assertTrue(page.exists());
@@ -153,12 +146,11 @@ public class ClassicCourseTest {
 		View bar = dir.findViewById(R.id.Down_view);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		dir.findViewById(R.id.Down_btn).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Device.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("下载完毕", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(new File(root, "801/abb/1/1.xml").exists());
 		assertTrue(new File(root, "801/abb/2/2.xml").exists());
-		Device.run(50);
-		assertEquals(View.GONE, bar.getVisibility());
+		Device.until(() -> bar.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -168,13 +160,12 @@ public class ClassicCourseTest {
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("离线学习", shadowOf(dlg).getTitle().toString());
 		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Device.run(300);
-		assertTrue(vipBox().isShowing());
+		Device.until(() -> vipBox() != null && vipBox().isShowing());
 		assertFalse(new File(root, "801/abb").exists());
 	}
 
 	@Test
-	public void aLockedUnitOpensTheVipBoxWithPricesAndUnpaidNothingUnlocks() {
+	public void aLockedUnitOpensTheVipBoxWithPricesAndOnlyAPaidOrderUnlocks() {
 		Dir dir = openDir();
 		assertEquals(2, study(dir, "2", null).getIntExtra("nextPage", -1));
 		assertFalse(new File(root, "801/abb/2").exists());
@@ -182,7 +173,7 @@ public class ClassicCourseTest {
 		assertTrue(box.isShowing());
 		ListView rows = box.getContentView().findViewById(R.id.vip_listview);
 		ListAdapter adapter = rows.getAdapter();
-		waitFor(() -> Device.texts(adapter.getView(0, null, rows)).contains("￥68"));
+		Device.until(() -> Device.texts(adapter.getView(0, null, rows)).contains("￥68"));
 		assertEquals(1, adapter.getCount());
 		assertEquals("[经典英语入门 全部单元, ￥68]", Device.texts(adapter.getView(0, null, rows)).toString());
 
@@ -197,6 +188,14 @@ public class ClassicCourseTest {
 		shadowOf(dir).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("payStatus", 0).putExtra("payKey", "801"));
 		assertFalse(canshu.checkifreg("801", new sdcard().GetInitDir()));
 		assertEquals(2, study(dir, "2", null).getIntExtra("nextPage", -1));
+
+		// a paid order (paysel's payStatus 12) registers its key and the unit opens
+		shadowOf(dir).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("payStatus", 12).putExtra("payKey", "801"));
+		assertTrue(canshu.checkifreg("801", new sdcard().GetInitDir()));
+		((Dir.JsOPR) shadowOf((WebView) dir.findViewById(R.id.webView1)).getJavascriptInterface("pridero")).jsCMD("http://_xu_2");
+		Intent unit = shadowOf(dir).getNextStartedActivityForResult().intent;
+		assertTrue(unit.getBooleanExtra("ifReg", false));
+		assertFalse(Robolectric.buildActivity(Study.class, unit).setup().get().isFinishing());
 	}
 
 	@Test

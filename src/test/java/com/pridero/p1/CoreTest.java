@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +31,6 @@ public class CoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		canshu.Path_Main = "/Android/data/com.pridero.p1";
 		vol = Device.addVolume();
 		sd = new sdcard().GetInitDir();
 	}
@@ -96,33 +94,33 @@ public class CoreTest {
 	public void coursePackageDownloadsOnceWithProgressAndMarker() throws Exception {
 		StubServer.ensureRunning();
 		String root = vol + canshu.Path_Main;
-		List<Integer> got = download(1, 900, 0);
+		List<Integer> got = download(1, 801, 0);
 		assertEquals(21, (int) got.get(got.size() - 1));
 		assertEquals(1000, (int) got.get(0));
 		assertEquals(1100, (int) got.get(got.size() - 2));
 		for (int i = 1; i < got.size() - 1; i++) assertTrue(got.get(i) >= got.get(i - 1));
-		assertEquals("900\n", canshu.getStrFromFile(sd, "/900/mod/pay"));
-		assertTrue(new File(root + "/900/mod/dir.p").isFile());
-		assertTrue(new File(root + "/900_0_").isFile());
-		assertEquals(Arrays.asList("900"), canshu.Get_PayID_List("900", sd));
+		assertEquals("801\n", canshu.getStrFromFile(sd, "/801/mod/pay"));
+		assertTrue(new File(root + "/801/mod/dir.p").isFile());
+		assertTrue(new File(root + "/801_0_").isFile());
+		assertEquals(Arrays.asList("801"), canshu.Get_PayID_List("801", sd));
 
 		// 第二次：包已存在，不再下载
-		new File(root + "/900/mod/pay").delete();
-		assertEquals(Arrays.asList(22), download(1, 900, 0));
-		assertFalse(new File(root + "/900/mod/pay").exists());
+		new File(root + "/801/mod/pay").delete();
+		assertEquals(Arrays.asList(22), download(1, 801, 0));
+		assertFalse(new File(root + "/801/mod/pay").exists());
 
 		// 单元包有自己的标记
-		assertEquals(21, (int) last(download(1, 900, 1)));
-		assertTrue(new File(root + "/900/abb/1/1.xml").isFile());
-		assertTrue(new File(root + "/900_1_").isFile());
+		assertEquals(21, (int) last(download(1, 801, 1)));
+		assertTrue(new File(root + "/801/abb/1/1.xml").isFile());
+		assertTrue(new File(root + "/801_1_").isFile());
 	}
 
 	@Test
 	public void serverStoppedSendsMinus11AndLeavesNoMarker() throws Exception {
 		StubServer.stop();
 		try {
-			assertEquals(Arrays.asList(-11), download(1, 900, 1));
-			assertSame("", canshu.CheckFilePath("/900_1_", sd));
+			assertEquals(Arrays.asList(-11), download(1, 801, 1));
+			assertSame("", canshu.CheckFilePath("/801_1_", sd));
 		} finally {
 			StubServer.ensureRunning();
 		}
@@ -132,19 +130,11 @@ public class CoreTest {
 
 	@Test
 	public void productListDownloadsEveryTimeAndSends23() throws Exception {
-		File data = Files.createTempDirectory("data").toFile();
-		Files.write(new File(data, "product.pay").toPath(), "<plist><array><string>900</string></array></plist>".getBytes("UTF-8"));
-		File old = StubServer.DATA;
-		StubServer.DATA = data;
-		try {
-			StubServer.ensureRunning();
-			assertEquals(23, (int) last(download(2, 0, 0)));
-			assertTrue(canshu.getStrFromFile(sd, "/product.pay").contains("<string>900</string>"));
-			assertSame("", canshu.CheckFilePath("/0_0_", sd));
-			assertEquals(23, (int) last(download(2, 0, 0)));
-		} finally {
-			StubServer.DATA = old;
-		}
+		StubServer.ensureRunning();
+		assertEquals(23, (int) last(download(2, 0, 0)));
+		assertTrue(canshu.getStrFromFile(sd, "/product.pay").contains("<string>801</string>"));
+		assertSame("", canshu.CheckFilePath("/0_0_", sd));
+		assertEquals(23, (int) last(download(2, 0, 0)));
 	}
 
 	/** Runs downfile as its callers do and returns the messages its handler got, up to the last one. */
@@ -158,10 +148,7 @@ public class CoreTest {
 		};
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		new downfile(act, sd, type, cid, uid, "", handler, "1.0").execute("");
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end && (got.isEmpty() || last(got) >= 1000)) {
-			Device.run(50);
-		}
+		Device.until(() -> !got.isEmpty() && last(got) < 1000);
 		return got;
 	}
 

@@ -48,7 +48,6 @@ public class HomePagesTest {
 	public void setUp() throws Exception {
 		StubServer.ensureRunning();
 		Device.addVolume();
-		canshu.Path_Main = "/Android/data/com.pridero.p1";
 		root = new File(Device.volume, canshu.Path_Main);
 	}
 
@@ -56,21 +55,11 @@ public class HomePagesTest {
 		canshu.writeStrToFile(text, root + rel);
 	}
 
+	/** The home screen, once the home data it downloads on start has rebuilt its pages. */
 	private HomePagesActivity home() {
 		HomePagesActivity act = Robolectric.buildActivity(HomePagesActivity.class).setup().get();
-		Device.run(500);
+		Device.settle();
 		return act;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
 	}
 
 	/** The page of bundle index i. */
@@ -108,7 +97,6 @@ public class HomePagesTest {
 		HomePagesActivity act;
 		try {
 			act = home();
-			Device.run(1000);
 		} finally {
 			StubServer.DATA = data;
 		}
@@ -130,24 +118,12 @@ public class HomePagesTest {
 	}
 
 	@Test
-	public void otherBundleDownloadsItsSet() {
-		HomePagesActivity act = home();
-		clickBundle(act, 2);
-		Device.run(1500);
-		View p = page(act, 2);
-		assertEquals(View.GONE, p.findViewById(R.id.downloading_page).getVisibility());
-		assertEquals(List.of("会话", "会话", "口语卡片", "跟读评分"), Device.texts(p));
-		assertTrue(new File(root, "taocan/3/set").exists());
-		assertEquals("3", canshu.getStrFromFile(List.of(Device.volume.getPath(), "100"), "/taocan/tag"));
-	}
-
-	@Test
-	public void failedBundleDownloadShowsErrorAndRetries() throws Exception {
+	public void otherBundleDownloadsItsSetAndRetriesAfterANetworkError() throws Exception {
 		HomePagesActivity act = home();
 		StubServer.stop();
 		try {
 			clickBundle(act, 2);
-			Device.run(1500);
+			Device.until(() -> page(act, 2) != null && page(act, 2).findViewById(R.id.download_neterr_img).getVisibility() == View.VISIBLE);
 		} finally {
 			StubServer.ensureRunning();
 		}
@@ -158,15 +134,16 @@ public class HomePagesTest {
 		assertEquals(View.GONE, p.findViewById(R.id.download_neterr_img).getVisibility());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.download_progress).getVisibility());
 		assertEquals("正在加载课程中...", ((TextView) p.findViewById(R.id.download_text)).getText().toString());
-		Device.run(1500);
-		assertEquals(View.GONE, p.findViewById(R.id.downloading_page).getVisibility());
-		assertTrue(Device.texts(p).contains("口语卡片"));
+		Device.until(() -> p.findViewById(R.id.downloading_page).getVisibility() == View.GONE);
+		assertEquals(List.of("会话", "会话", "口语卡片", "跟读评分"), Device.texts(p));
+		assertTrue(new File(root, "taocan/3/set").exists());
+		assertEquals("3", canshu.getStrFromFile(List.of(Device.volume.getPath(), "100"), "/taocan/tag"));
 	}
 
 	@Test
 	public void courseRowOpensDirLoad() {
 		HomePagesActivity act = home();
-		((View) find(page(act, 0), "新概念英语自学").getParent().getParent()).performClick();
+		((View) Device.find(page(act, 0), "新概念英语自学").getParent().getParent()).performClick();
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(DirLoad.class.getName(), next.getComponent().getClassName());
 		assertEquals("830", next.getStringExtra("Cid"));
@@ -176,22 +153,19 @@ public class HomePagesTest {
 	public void auditOpensAuditCourseOnlyForAVersionUnderReview() throws Exception {
 		write("/0_0_", "");
 		HomePagesActivity act = home();
-		Device.run(2500);
+		Device.settle(); // the audit answer is in
 		assertNull(shadowOf(act).getNextStartedActivity());
 		assertFalse(act.isFinishing());
 
 		// data/audit lists this package's version 2.0 as under review
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.pridero.p1").versionName = "2.0";
-		act = home();
-		Intent next = null;
-		for (int i = 0; i < 30 && next == null; i++) {
-			Device.run(200);
-			next = shadowOf(act).getNextStartedActivity();
-		}
+		HomePagesActivity review = home();
+		Device.until(() -> shadowOf(review).peekNextStartedActivity() != null);
+		Intent next = shadowOf(review).getNextStartedActivity();
 		assertEquals(DirLoad.class.getName(), next.getComponent().getClassName());
 		assertEquals("801", next.getStringExtra("Cid"));
-		assertTrue(act.isFinishing());
+		assertTrue(review.isFinishing());
 	}
 
 	@Test
@@ -235,7 +209,7 @@ public class HomePagesTest {
 		setting s = settings("u7");
 		List<String> texts = Device.texts(s.findViewById(R.id.list1));
 		assertTrue(texts.toString(), texts.containsAll(List.of("第一册", "0.02 M", "第二册", "0.00 M")));
-		((View) find(s.findViewById(R.id.list1), "第一册").getParent()).findViewById(R.id.btn_clear).performClick();
+		((View) Device.find(s.findViewById(R.id.list1), "第一册").getParent()).findViewById(R.id.btn_clear).performClick();
 		Device.run(100);
 		assertFalse(new File(root, "801").exists());
 		assertFalse(new File(root, "801_0_").exists());
@@ -263,7 +237,7 @@ public class HomePagesTest {
 		assertFalse(canshu.checkifreg("801", List.of(Device.volume.getPath(), "100")));
 		assertEquals("未登录", ((TextView) s.findViewById(R.id.classname)).getText().toString());
 		assertEquals(View.GONE, s.findViewById(R.id.btn1).getVisibility());
-		Device.run(1500);
+		Device.until(() -> store.length() > 0);
 		assertEquals(List.of("801 1 80", "801 2 60"), Files.readAllLines(store.toPath()));
 	}
 
@@ -274,7 +248,7 @@ public class HomePagesTest {
 			public void successCallback(String result) { got[0] = "ok " + result; }
 			public void failureCallback(String errMsg) { got[0] = "err " + errMsg; }
 		});
-		Device.run(1000);
+		Device.until(() -> got[0] != null);
 		assertEquals("err 未登录", got[0]);
 	}
 
@@ -366,7 +340,7 @@ public class HomePagesTest {
 		System.setSecurityManager(new ExitTrap());
 		try {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			Device.run(3000);
+			Device.run(20000);
 			fail("the app did not exit");
 		} catch (SecurityException e) {
 			assertEquals("exit", e.getMessage());

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +36,7 @@ public class LoginTest {
 	@Before
 	public void start() throws Exception {
 		StubServer.ensureRunning();
-		ShadowStatFs.registerStats(Device.addVolume(), 262144, 262144, 262144);
+		Device.addVolume();
 		sd = new sdcard().GetInitDir();
 		// as Dir opens it after a paid order (bangAlert): the order is bound to the user who logs in
 		order = new File(StubServer.DATA, "accounts/run/orders/PLOGIN77");
@@ -46,7 +45,7 @@ public class LoginTest {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), Login.class)
 				.putExtra("outTradeNo", "PLOGIN77").putExtra("urltype", "1");
 		login = Robolectric.buildActivity(Login.class, it).setup().get();
-		until(() -> login.findViewById(R.id.btn_WX).getVisibility() == android.view.View.VISIBLE);
+		Device.until(() -> login.findViewById(R.id.btn_WX).getVisibility() == android.view.View.VISIBLE);
 	}
 
 	@After
@@ -54,17 +53,12 @@ public class LoginTest {
 		order.delete();
 	}
 
-	/** Runs the main looper until the condition holds (at most 20 s; slow machines). */
-	static void until(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Device.run(100);
-	}
-
 	/** Asks the server for a code (the "SMS" it keeps in its data) and returns it. */
 	static String askCode(Activity a, String phone) throws Exception {
 		((EditText) a.findViewById(R.id.login_phone)).setText(phone);
 		ShadowToast.reset();
 		a.findViewById(R.id.login_getcode).performClick();
-		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		Device.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		return new String(Files.readAllBytes(new File(StubServer.DATA, "accounts/run/codes/" + phone).toPath()), "UTF-8");
 	}
@@ -74,7 +68,7 @@ public class LoginTest {
 		String code = askCode(login, "13900000077");
 		((EditText) login.findViewById(R.id.login_code)).setText(code);
 		login.findViewById(R.id.login_btn).performClick();
-		until(() -> login.isFinishing());
+		Device.until(() -> login.isFinishing());
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(1, shadowOf(login).getResultIntent().getIntExtra("loginST", -1));
@@ -92,7 +86,7 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.login_code)).setText(code.equals("1234") ? "4321" : "1234");
 		ShadowToast.reset();
 		login.findViewById(R.id.login_btn).performClick();
-		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		Device.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertEquals("", canshu.CheckFilePath("/no_err", sd));

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +36,7 @@ public class PayselTest {
 	@Before
 	public void placeOrder() throws Exception {
 		StubServer.ensureRunning();
-		ShadowStatFs.registerStats(Device.addVolume(), 262144, 262144, 262144);
+		Device.addVolume();
 		sd = new sdcard().GetInitDir();
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), paysel.class).putExtra("pname", "全部课程")
 				.putExtra("pjiage", "30").putExtra("pkey", "801").putExtra("p_userid", "").putExtra("cid", 801);
@@ -46,7 +45,7 @@ public class PayselTest {
 		List<String> before = Arrays.asList(dir.exists() ? dir.list() : new String[0]);
 		ShadowToast.reset();
 		paysel.zhifu.performClick();
-		LoginTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		Device.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		for (String no : dir.list()) if (!before.contains(no)) order = new File(dir, no);
 		assertTrue(Files.readAllLines(order.toPath()).containsAll(Arrays.asList("pkey=801", "paid=0")));
 		assertEquals("尚未安装微信！", ShadowToast.getTextOfLatestToast());
@@ -62,7 +61,7 @@ public class PayselTest {
 	public void orderStaysUnpaidAndNothingIsRegistered() throws Exception {
 		ShadowToast.reset();
 		paysel.wxPay_ok.performClick();
-		LoginTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		Device.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("订单尚未支付", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertFalse(canshu.checkifreg("801", sd));
@@ -82,7 +81,7 @@ public class PayselTest {
 		resp.errCode = BaseResp.ErrCode.ERR_OK;
 		Robolectric.buildActivity(WXPayEntryActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtra("_wxapi_resp", resp)).setup();
-		LoginTest.until(() -> pay.isFinishing());
+		Device.until(() -> pay.isFinishing());
 		assertTrue(pay.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		Intent result = shadowOf(pay).getResultIntent();

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -25,10 +24,10 @@ public class RestoreTest {
 	@Test
 	public void listsNoPurchaseAndRefusesAnEmptyAccount() throws Exception {
 		StubServer.ensureRunning();
-		ShadowStatFs.registerStats(Device.addVolume(), 262144, 262144, 262144);
+		Device.addVolume();
 		final huifu_pay page = Robolectric.buildActivity(huifu_pay.class,
 				new Intent(RuntimeEnvironment.getApplication(), huifu_pay.class).putExtra("uid", "10001")).setup().get();
-		LoginTest.until(() -> page.findViewById(R.id.wx_re).getVisibility() == View.VISIBLE);
+		Device.until(() -> page.findViewById(R.id.wx_re).getVisibility() == View.VISIBLE);
 		page.findViewById(R.id.ali_re).performClick();
 		ShadowToast.reset();
 		page.findViewById(R.id.search_btn).performClick();
@@ -37,7 +36,7 @@ public class RestoreTest {
 		((EditText) page.findViewById(R.id.ali_input)).setText("buyer@example.com");
 		page.findViewById(R.id.search_btn).performClick();
 		final TextView info = (TextView) page.findViewById(R.id.search_info);
-		LoginTest.until(() -> info.getText().length() > 0);
+		Device.until(() -> info.getText().length() > 0);
 		assertEquals("找到0条购买记录", info.getText().toString());
 		assertFalse(page.findViewById(R.id.bang_btn).isEnabled());
 

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +44,7 @@ public class VocabShellTest {
 	@Before
 	public void setUp() throws Exception {
 		com.pridero.stub.StubServer.ensureRunning();
-		ShadowStatFs.registerStats(Device.addVolume(), 100000, 50000, 50000);
-		canshu.Path_Main = "/Android/data/com.pridero.p1";
+		Device.addVolume();
 		app.isLocked = false;
 		counter = RuntimeEnvironment.getApplication().getSharedPreferences("voca_counter", Context.MODE_PRIVATE);
 	}
@@ -65,12 +62,8 @@ public class VocabShellTest {
 
 	private Intent load() {
 		Activity load = Robolectric.buildActivity(StudyLoad.class, unit(StudyLoad.class)).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			Device.run(50);
-			next = shadowOf(load).getNextStartedActivity();
-		}
-		assertNotNull("StudyLoad opened no shell", next);
+		Device.until(() -> shadowOf(load).peekNextStartedActivity() != null);
+		Intent next = shadowOf(load).getNextStartedActivity();
 		assertEquals(k3_mod.class.getName(), next.getComponent().getClassName());
 		return next;
 	}

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -36,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WeChat's callbacks into the app (WXEntryActivity) and the GET task they use. */
+/** WeChat's callbacks into the app (WXEntryActivity) and the GET task they use (geturl). */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
 	/** The https addresses asked for: WeChat's servers can't be reached here, so the test answers as they would. */
@@ -48,12 +47,12 @@ public class WeChatTest {
 	@Before
 	public void openLogin() throws Exception {
 		StubServer.ensureRunning();
-		ShadowStatFs.registerStats(Device.addVolume(), 262144, 262144, 262144);
+		Device.addVolume();
 		sd = new sdcard().GetInitDir();
 		login = Robolectric.buildActivity(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class)
 				.putExtra("outTradeNo", "").putExtra("urltype", "1")).setup().get();
 		final Button wx = (Button) login.findViewById(R.id.btn_WX);
-		LoginTest.until(() -> wx.isShown());
+		Device.until(() -> wx.isShown());
 		wx.performClick();
 		assertEquals("尚未安装微信！", ShadowToast.getTextOfLatestToast());
 		// the app had asked WeChat for a sign-in (StartWx does so where WeChat is installed)
@@ -94,7 +93,7 @@ public class WeChatTest {
 		answerAsWeChat();
 		asked.clear();
 		callBack(BaseResp.ErrCode.ERR_OK, "CODE77");
-		LoginTest.until(() -> login.isFinishing());
+		Device.until(() -> login.isFinishing());
 		assertTrue(asked.get(0).startsWith("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Login.wx_APP_ID));
 		assertTrue(asked.get(0).contains("&code=CODE77&"));
 		assertEquals("https://api.weixin.qq.com/sns/userinfo?access_token=AT77&openid=oWX77", asked.get(1));
@@ -123,11 +122,11 @@ public class WeChatTest {
 			}
 		};
 		new geturl("http://cp.shop.example/APP/getusermsg?uid=10001", h, "").execute(new String[]{""});
-		LoginTest.until(() -> got.size() == 1);
+		Device.until(() -> got.size() == 1);
 		assertTrue(WXEntryActivity.GetUrlData, WXEntryActivity.GetUrlData.contains("\"name\":\"学员一\""));
 		File f = new File(Device.volume, "avatar");
 		new geturl("http://cp.app-server.example/App_user/img?uid=10001", h, f.getPath()).execute(new String[]{""});
-		LoginTest.until(() -> got.size() == 2);
+		Device.until(() -> got.size() == 2);
 		assertEquals(24, (int) got.get(1));
 		assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "accounts/avatar.png").toPath()), Files.readAllBytes(f.toPath()));
 	}

@@ -17,12 +17,10 @@ import com.pridero.p1.R;
 public class HomePagesListViewAdapter extends BaseAdapter {
 	public HomePagesBean dataSource;
 	private Activity activity;
-	private String taoId;
 
 	public HomePagesListViewAdapter(Activity activity, HomePagesBean dataSource, String taoId) {
 		this.activity = activity;
 		this.dataSource = dataSource;
-		this.taoId = taoId;
 	}
 
 	@Override

@@ -2,13 +2,14 @@ package com.pridero.index.fragment;
 
 import android.content.Context;
 
+import com.pridero.p1.canshu;
+
 public class utils {
 
 	/**
 	 * dp 换成像素，四舍五入。
 	 */
 	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return canshu.dip2px(context, dpValue);
 	}
 }

@@ -415,7 +415,6 @@ public class DirBasicClass extends BaseActivity {
 	private String userID = "";
 	private String outPayTradeNo;
 	private int DownWhat = 0;
-	private boolean ShowCard3 = true;
 	private VipAdapter vipAdapter;
 	private List<String> PayID;
 	private PopupWindow window;
@@ -437,7 +436,7 @@ public class DirBasicClass extends BaseActivity {
 				}
 			}
 		});
-		vipAdapter = new VipAdapter(PayID, ShowCard3, false);
+		vipAdapter = new VipAdapter(PayID, true, false);
 		vipListview.setAdapter(vipAdapter);
 		window = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		window.setFocusable(true);

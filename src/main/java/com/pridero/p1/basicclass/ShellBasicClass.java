@@ -12,10 +12,14 @@ import com.pridero.p1.canshu;
 import com.pridero.p1.sdcard;
 import com.pridero.pingfen.PingFen;
 
+import org.w3c.dom.NodeList;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * 学习外壳（shellmods.*_mod）的基类：装载卡片（CardBasicClass），为卡片播放音频、录音评分，转交卡片的消息。
@@ -25,8 +29,6 @@ public class ShellBasicClass extends FragmentActivity {
 	public List<String> NowSdPath = new ArrayList<String>();
 	public int NowUid;
 	protected int NowCid;
-	protected List<String> UnitInfo = new ArrayList<String>();
-	protected String verInfo;
 	/** 当前显示的卡片 */
 	protected CardBasicClass NowCard;
 	/** 最近一次录音的总分，没有录音时为 -1 */
@@ -45,11 +47,26 @@ public class ShellBasicClass extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		NowClass = intent.getStringArrayListExtra("NowClass");
-		UnitInfo = intent.getStringArrayListExtra("UnitInfo");
-		verInfo = intent.getStringExtra("verInfo");
+		List<String> UnitInfo = intent.getStringArrayListExtra("UnitInfo");
 		NowCid = Integer.parseInt(NowClass.get(0));
 		NowUid = Integer.parseInt(UnitInfo.get(0));
 		NowSdPath = new sdcard(this).GetInitDir();
+	}
+
+	/** 单元文件 <cid>/abb/<uid>/<uid>.xml 中名为 tag 的元素；没有文件或读不了时为 null */
+	protected NodeList UnitNodes(String tag) {
+		String path = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".xml", NowSdPath);
+		if (path == "") {
+			return null;
+		}
+		try {
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setExpandEntityReferences(false);
+			return dbf.newDocumentBuilder().parse(new File(path)).getElementsByTagName(tag);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/** 卡片发给外壳的消息，opr 为操作；opr 9 返回 */

@@ -6,18 +6,14 @@ import android.support.v4.app.Fragment;
 import com.pridero.p1.R;
 import com.pridero.p1.basicclass.CardBasicClass;
 import com.pridero.p1.basicclass.ShellBasicClass;
-import com.pridero.p1.canshu;
 import com.pridero.p1.chengji;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * 卡片外壳：单元由 cardmods 的页面组成。
@@ -39,31 +35,24 @@ public class k1_mod extends ShellBasicClass {
 	}
 
 	private void LoadPages() {
-		String path = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".xml", NowSdPath);
-		if (path == "") {
+		NodeList pages = UnitNodes("page");
+		if (pages == null) {
 			return;
 		}
-		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			dbf.setExpandEntityReferences(false);
-			NodeList pages = dbf.newDocumentBuilder().parse(new File(path)).getElementsByTagName("page");
-			for (int i = 0; i < pages.getLength(); i++) {
-				Element page = (Element) pages.item(i);
-				HashMap<String, Object> pdata = new HashMap<String, Object>();
-				NodeList items = page.getElementsByTagName("n");
-				pdata.put("count", items.getLength());
-				pdata.put("t", page.getAttribute("t"));
-				for (int j = 0; j < items.getLength(); j++) {
-					HashMap<String, Object> item = new HashMap<String, Object>();
-					item.put("name", ((Element) items.item(j)).getAttribute("name"));
-					item.put("str", items.item(j).getTextContent());
-					pdata.put("n" + j, item);
-				}
-				pageMods.add(page.getAttribute("mod"));
-				pageDatas.add(pdata);
+		for (int i = 0; i < pages.getLength(); i++) {
+			Element page = (Element) pages.item(i);
+			HashMap<String, Object> pdata = new HashMap<String, Object>();
+			NodeList items = page.getElementsByTagName("n");
+			pdata.put("count", items.getLength());
+			pdata.put("t", page.getAttribute("t"));
+			for (int j = 0; j < items.getLength(); j++) {
+				HashMap<String, Object> item = new HashMap<String, Object>();
+				item.put("name", ((Element) items.item(j)).getAttribute("name"));
+				item.put("str", items.item(j).getTextContent());
+				pdata.put("n" + j, item);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+			pageMods.add(page.getAttribute("mod"));
+			pageDatas.add(pdata);
 		}
 	}
 

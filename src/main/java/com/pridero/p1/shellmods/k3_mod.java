@@ -19,13 +19,10 @@ import com.pridero.zcw.domain.k3ProgressBean;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * 单词外壳；进度记在以本类名为名的 SharedPreferences 中（d3_mod 读取）。
@@ -67,25 +64,18 @@ public class k3_mod extends ShellBasicClass {
 	}
 
 	private void LoadWords() {
-		String path = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".xml", NowSdPath);
-		if (path == "") {
+		NodeList ws = UnitNodes("w");
+		if (ws == null) {
 			return;
 		}
-		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			dbf.setExpandEntityReferences(false);
-			NodeList ws = dbf.newDocumentBuilder().parse(new File(path)).getElementsByTagName("w");
-			for (int i = 0; i < ws.getLength(); i++) {
-				Element w = (Element) ws.item(i);
-				VocaBean bean = new VocaBean();
-				bean.setId(w.getAttribute("id"));
-				bean.setEn(w.getAttribute("en"));
-				bean.setCn(w.getAttribute("cn"));
-				bean.setPath(w.getAttribute("path"));
-				Words.add(bean);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		for (int i = 0; i < ws.getLength(); i++) {
+			Element w = (Element) ws.item(i);
+			VocaBean bean = new VocaBean();
+			bean.setId(w.getAttribute("id"));
+			bean.setEn(w.getAttribute("en"));
+			bean.setCn(w.getAttribute("cn"));
+			bean.setPath(w.getAttribute("path"));
+			Words.add(bean);
 		}
 	}
 

@@ -5,10 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.pridero.p1.Device;
 import com.pridero.p1.DirLoad;
@@ -29,14 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
+import static com.pridero.p1.Device.find;
+import static com.pridero.p1.Device.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,36 +51,19 @@ public class DirModsTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.ensureRunning();
-		canshu.Path_Main = "/Android/data/com.pridero.p1";
-		File volume = Device.addVolume();
-		ShadowStatFs.registerStats(volume, 100000, 100000, 100000); // the volume's free space
-		root = new File(volume, canshu.Path_Main);
+		root = new File(Device.addVolume(), canshu.Path_Main);
 		app.isLocked = false;
 	}
 
-	/** DirLoad downloads the course and starts its directory, which is run with the intent DirLoad made. */
-	private <T extends Activity> T open(String cid, Class<T> cls) {
+	/** DirLoad downloads the course and starts its directory, which is run with the intent DirLoad made until it shows the first row. */
+	private <T extends Activity> T open(String cid, Class<T> cls, String firstRow) {
 		DirLoad load = Robolectric.buildActivity(DirLoad.class, new Intent().putExtra("Cid", cid).putExtra("verInfo", "")).setup().get();
-		Intent started = null;
-		for (int i = 0; i < 200 && started == null; i++) {
-			Device.run(50);
-			started = shadowOf(load).getNextStartedActivity();
-		}
+		Device.until(() -> shadowOf(load).peekNextStartedActivity() != null);
+		Intent started = shadowOf(load).getNextStartedActivity();
 		assertEquals(cls.getName(), started.getComponent().getClassName());
 		T dir = Robolectric.buildActivity(cls, started).setup().get();
-		Device.run(600);
+		Device.until(() -> find(dir.getWindow().getDecorView(), firstRow) != null);
 		return dir;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
 	}
 
 	/** The row holding a text: its parent view. */
@@ -90,10 +71,6 @@ public class DirModsTest {
 		View tv = find(a.getWindow().getDecorView(), text);
 		assertNotNull(text, tv);
 		return (View) tv.getParent();
-	}
-
-	private static List<String> texts(View row) {
-		return Device.texts(row);
 	}
 
 	private static boolean locked(View row) {
@@ -123,7 +100,7 @@ public class DirModsTest {
 
 	@Test
 	public void d1ShowsLessonsOpensThemAndShowsProgressOnReturn() {
-		d1_mod d1 = open("830", d1_mod.class);
+		d1_mod d1 = open("830", d1_mod.class, "Lesson 1");
 		assertTrue(texts(d1.getWindow().getDecorView()).contains("Unit 1"));
 		View free = row(d1, "Lesson 1"), paid = row(d1, "Lesson 2");
 		assertEquals(Arrays.asList("Lesson 1", "Excuse me!\n对不起！", "未下载", "0%"), texts(free));
@@ -153,7 +130,7 @@ public class DirModsTest {
 
 	@Test
 	public void d2LockRuleAndDownloadBar() {
-		d2_mod d2 = open("831", d2_mod.class);
+		d2_mod d2 = open("831", d2_mod.class, "Morning news");
 		View bar = d2.findViewById(R.id.rl_download_bar);
 		View free = row(d2, "Morning news"), paid = row(d2, "Evening news");
 		assertEquals(Arrays.asList("01", "Morning news", "0%"), texts(free));
@@ -168,8 +145,7 @@ public class DirModsTest {
 		// the bar downloads the free unit only, then hides
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		find(bar, "下载").performClick();
-		for (int i = 0; i < 100 && bar.getVisibility() == View.VISIBLE; i++) Device.run(50);
-		assertEquals(View.GONE, bar.getVisibility());
+		Device.until(() -> bar.getVisibility() == View.GONE);
 		assertTrue(new File(root, "831/abb/1/1.xml").isFile());
 		assertFalse(new File(root, "831/abb/2").exists());
 		assertEquals("下载完毕", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
@@ -198,7 +174,7 @@ public class DirModsTest {
 	@Test
 	public void d3ShowsGroupsMinutesAndProgressOnReturn() {
 		d3Course(180, today(), -1);
-		d3_mod d3 = open("840", d3_mod.class);
+		d3_mod d3 = open("840", d3_mod.class, "第1组");
 		View top = d3.findViewById(R.id.rl_tab);
 		assertTrue(texts(top).contains("核心词汇"));
 		ArrayList<View> minutes = new ArrayList<View>();
@@ -232,7 +208,7 @@ public class DirModsTest {
 	@Test
 	public void d3WithTheMinutesUsedUpShowsTheWaitingDialog() {
 		d3Course(0, today(), System.currentTimeMillis() - 60 * 60 * 1000);
-		d3_mod d3 = open("840", d3_mod.class);
+		d3_mod d3 = open("840", d3_mod.class, "第1组");
 		assertTrue(app.isLocked);
 		row(d3, "第1组").performClick();
 		assertNull(shadowOf(d3).getNextStartedActivity());
@@ -248,7 +224,7 @@ public class DirModsTest {
 	@Test
 	public void d3NewDayGivesTheMinutesBack() {
 		d3Course(0, today() == 1 ? 2 : today() - 1, System.currentTimeMillis() - 60 * 60 * 1000);
-		d3_mod d3 = open("840", d3_mod.class);
+		d3_mod d3 = open("840", d3_mod.class, "第1组");
 		assertFalse(app.isLocked);
 		ArrayList<View> minutes = new ArrayList<View>();
 		d3.findViewById(R.id.rl_tab).findViewsWithText(minutes, "05:00", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);

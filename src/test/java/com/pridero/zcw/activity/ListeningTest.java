@@ -66,7 +66,7 @@ public class ListeningTest {
 	private void start() {
 		controller = Robolectric.buildActivity(ListeningMainCompatActivity.class).setup();
 		act = controller.get();
-		Device.run(1500);
+		Device.until(() -> ((ListView) act.findViewById(R.id.lv_lis_cats)).getAdapter() != null);
 	}
 
 	private List<String> screen() {

@@ -5,5 +5,4 @@ import java.io.Serializable;
 
 /** A request the app sends to WeChat. */
 public abstract class BaseReq implements Serializable {
-	public abstract int getType();
 }

@@ -9,16 +9,10 @@ public class SendAuth {
 	public static class Req extends BaseReq {
 		public String scope;
 		public String state;
-
-		@Override
-		public int getType() {
-			return 1;
-		}
 	}
 
 	public static class Resp extends BaseResp {
 		public String code;
-		public String state;
 
 		@Override
 		public int getType() {

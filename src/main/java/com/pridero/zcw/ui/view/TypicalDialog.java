@@ -14,9 +14,6 @@ import com.pridero.p1.canshu;
  * 标题、内容、确定和取消两个按钮的对话框。
  */
 public class TypicalDialog extends Dialog {
-	private String content;
-	private String confirmText;
-	private String cancelText;
 	private View.OnClickListener onConfirmClickListener;
 	private View.OnClickListener onCancelClickListener;
 	private TextView tv_title, tv_content, tv_confirm, tv_cancel;
@@ -76,17 +73,14 @@ public class TypicalDialog extends Dialog {
 	}
 
 	public void setContent(String content) {
-		this.content = content;
 		tv_content.setText(content);
 	}
 
 	public void setConfirmText(String confirmText) {
-		this.confirmText = confirmText;
 		tv_confirm.setText(confirmText);
 	}
 
 	public void setCancelText(String cancelText) {
-		this.cancelText = cancelText;
 		tv_cancel.setText(cancelText);
 	}
 

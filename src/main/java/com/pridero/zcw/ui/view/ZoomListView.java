@@ -21,9 +21,6 @@ import com.pridero.p1.canshu;
 public class ZoomListView extends ListView {
 	private Activity activity;
 	private Bitmap bitmapTop;
-	private Bitmap bitmapReturn;
-	private double zongFen;
-	private String bgColor;
 	private OnRefreshingListener onRefreshingListener;
 
 	private FrameLayout header;
@@ -40,9 +37,6 @@ public class ZoomListView extends ListView {
 	public void init(Activity activity, Bitmap bitmapTop, Bitmap bitmapReturn, double zongFen, String bgColor) {
 		this.activity = activity;
 		this.bitmapTop = bitmapTop;
-		this.bitmapReturn = bitmapReturn;
-		this.zongFen = zongFen;
-		this.bgColor = bgColor;
 		// 横幅按课程图 840x480 的比例
 		bannerHeight = activity.getResources().getDisplayMetrics().widthPixels * 480 / 840;
 		header = new FrameLayout(activity);
@@ -163,7 +157,6 @@ public class ZoomListView extends ListView {
 	}
 
 	public void updateTotalProgress(double zongFen) {
-		this.zongFen = zongFen;
 		if (tv_progress != null) {
 			tv_progress.setText("总进度 " + Math.round(zongFen * 100) + "%");
 		}
