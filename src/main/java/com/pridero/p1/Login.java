@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.pridero.global.baseClass.BaseActivity;
 import com.pridero.global.tools.HttpRequestTool;
-import com.pridero.global.tools.MyAsyncTasks;
 import com.pridero.p1.wxapi.geturl;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -21,8 +20,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +27,7 @@ import org.json.JSONObject;
  * 登录（微信或手机号）。extras：outTradeNo、urltype、userid；结果 extra loginST（1 = 已登录）。
  * 登录后写入 /no_err（用户 id）、/tu_err（用户名）、/im_err（头像）。
  */
-public class Login extends BaseActivity {
+public class Login extends BaseActivity implements HttpRequestTool.PostBack {
 	public static String wx_APP_ID = "";
 	public static String wx_APP_SECRET = "";
 	public static String wx_openID = "";
@@ -167,30 +164,12 @@ public class Login extends BaseActivity {
 	}
 
 	//基本网络访问
-	private void Post(final String url, final int style, String... kv) {
-		final List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		}
-		new MyAsyncTasks() {
-			@Override
-			public void preTask() {
-			}
-
-			@Override
-			public String doingTask() {
-				return HttpRequestTool.post(url, params);
-			}
-
-			@Override
-			public void postTask(String result) {
-				GetInfoOK(style, result);
-			}
-		}.execute();
+	private void Post(String url, int style, String... kv) {
+		HttpRequestTool.post(url, style, this, kv);
 	}
 
 	//返回信息
-	private void GetInfoOK(int style, String strInfo) {
+	public void GetInfoOK(int style, String strInfo) {
 		if (strInfo == null) {
 			Toast.makeText(this, "无法连接到网络！", Toast.LENGTH_LONG).show();
 			WX_cancel();

@@ -10,15 +10,9 @@ import android.widget.Toast;
 
 import com.pridero.global.baseClass.BaseActivity;
 import com.pridero.global.tools.HttpRequestTool;
-import com.pridero.global.tools.MyAsyncTasks;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +21,7 @@ import org.json.JSONObject;
  * 结果 extras：payStatus（12 = 已支付）、payKey、outTradeNo。
  * zhifu 下单并调起微信支付；wxPay_ok 查询订单，已支付才返回 12。
  */
-public class paysel extends BaseActivity {
+public class paysel extends BaseActivity implements HttpRequestTool.PostBack {
 	public static Button zhifu;
 	public static View wxPay_ok;
 	private String pkey;
@@ -105,30 +99,12 @@ public class paysel extends BaseActivity {
 	}
 
 	//基本网络访问
-	private void Post(final String url, final int style, String... kv) {
-		final List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		}
-		new MyAsyncTasks() {
-			@Override
-			public void preTask() {
-			}
-
-			@Override
-			public String doingTask() {
-				return HttpRequestTool.post(url, params);
-			}
-
-			@Override
-			public void postTask(String result) {
-				GetInfoOK(style, result);
-			}
-		}.execute();
+	private void Post(String url, int style, String... kv) {
+		HttpRequestTool.post(url, style, this, kv);
 	}
 
 	//返回信息
-	private void GetInfoOK(int style, String strInfo) {
+	public void GetInfoOK(int style, String strInfo) {
 		if (strInfo == null) {
 			Toast.makeText(this, "无法连接到网络！", Toast.LENGTH_LONG).show();
 			ResetZhifu();

@@ -5,11 +5,13 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,5 +58,33 @@ public class HttpRequestTool {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/** 收到后台 POST 答复的一方 */
+	public interface PostBack {
+		void GetInfoOK(int style, String strInfo);
+	}
+
+	/** 在后台 POST 表单（kv：名, 值, 名, 值…），答复（取不到为 null）回到主线程交给 back.GetInfoOK(style, …) */
+	public static void post(final String url, final int style, final PostBack back, String... kv) {
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		}
+		new MyAsyncTasks() {
+			@Override
+			public void preTask() {
+			}
+
+			@Override
+			public String doingTask() {
+				return post(url, params);
+			}
+
+			@Override
+			public void postTask(String result) {
+				back.GetInfoOK(style, result);
+			}
+		}.execute();
 	}
 }
