@@ -72,6 +72,8 @@ public class today extends BaseActivity {
 	}
 
 	private void GoBack() {
+		finish();
+		overridePendingTransition(R.anim.infromleft, R.anim.outtoright);
 	}
 	
 	final class JsOPR {

@@ -309,6 +309,18 @@ public class HomePagesTest {
 		assertTrue(t.isFinishing());
 	}
 
+	@Test
+	public void todayBackCommandClosesIt() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), today.class).putExtra("verInfo", "1.0");
+		today t = Robolectric.buildActivity(today.class, in).setup().get();
+		Object js = shadowOf((WebView) t.findViewById(R.id.webView1)).getJavascriptInterface("pridero");
+		java.lang.reflect.Method cmd = js.getClass().getMethod("jsCMD", String.class);
+		cmd.setAccessible(true);
+		cmd.invoke(js, "http://_back_");
+		assertTrue(t.isFinishing());
+		assertNull(shadowOf(t).getNextStartedActivity());
+	}
+
 	/** Turns the app's System.exit into an exception the test can see. */
 	static class ExitTrap extends SecurityManager {
 		@Override
