@@ -17,11 +17,12 @@ import java.util.Random;
 /**
  * Stand-in answers of the account, shop and pay servers (login, check codes, user info, restore
  * purchases, WeChat orders). Fixed data in stubs/server/data/accounts: `bao` (one "package appid
- * shopid appsecret" a line), `users` ("uid phone openid name", "-" where none), `buy` (the shop's
- * purchases, "account key classname bang"; it lists none), `avatar.png`. What the servers learn
- * at run time goes to data/accounts/run (git ignores it): `codes/<phone>` the check code sent to a
- * phone (no SMS here: read it there), `users` new accounts, `orders/<outTradeNo>` one order
- * ("key=value" lines). Billing answers unpaid: nothing here writes an order's paid=1.
+ * shopid appsecret" a line), `avatar.png`; `buy` (the shop's purchases, "account key classname
+ * bang") is absent: the shop knows none. What the servers learn at run time goes to
+ * data/accounts/run (git ignores it): `codes/<phone>` the check code sent to a phone (no SMS here:
+ * read it there), `users` the accounts ("uid phone openid name", "-" where none),
+ * `orders/<outTradeNo>` one order ("key=value" lines). Billing answers unpaid: nothing here writes
+ * an order's paid=1.
  */
 public class AccountsAnswers {
 	private static final Random RND = new Random();
@@ -100,9 +101,7 @@ public class AccountsAnswers {
 	}
 
 	static List<String[]> users() throws IOException {
-		List<String[]> all = rows("accounts/users", 4);
-		all.addAll(rows("accounts/run/users", 4));
-		return all;
+		return rows("accounts/run/users", 4);
 	}
 
 	/** A user's id: the account with that phone (field 1) or openid (field 2), made when new. */

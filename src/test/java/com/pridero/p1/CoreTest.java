@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Files on the device, registration, scores and downloads (DESIGN.md sections 2 and 3). */
+/** Files on the device's volumes, registration keys, unit scores, and package downloads (course, product list, failure). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 	private File vol;

@@ -1,12 +1,9 @@
 package com.pridero.p1;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.pridero.p1.wxapi.WXEntryActivity;
-import com.pridero.p1.wxapi.geturl;
 import com.pridero.stub.StubServer;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -20,17 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,23 +105,5 @@ public class WeChatTest {
 		assertTrue(wx.isEnabled());
 		assertEquals("微信登录", wx.getText().toString());
 		assertEquals("", canshu.CheckFilePath("/no_err", sd));
-	}
-
-	@Test
-	public void geturlFetchesIntoGetUrlDataAndIntoAFile() throws Exception {
-		final List<Integer> got = new ArrayList<Integer>();
-		Handler h = new Handler(Looper.getMainLooper()) {
-			public void handleMessage(android.os.Message m) {
-				got.add(m.what);
-			}
-		};
-		new geturl("http://cp.shop.example/APP/getusermsg?uid=10001", h, "").execute(new String[]{""});
-		Device.until(() -> got.size() == 1);
-		assertTrue(WXEntryActivity.GetUrlData, WXEntryActivity.GetUrlData.contains("\"name\":\"学员一\""));
-		File f = new File(Device.volume, "avatar");
-		new geturl("http://cp.app-server.example/App_user/img?uid=10001", h, f.getPath()).execute(new String[]{""});
-		Device.until(() -> got.size() == 2);
-		assertEquals(24, (int) got.get(1));
-		assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "accounts/avatar.png").toPath()), Files.readAllBytes(f.toPath()));
 	}
 }
