@@ -110,12 +110,15 @@ public class downfile extends AsyncTask<String, Void, Integer> {
 				continue;
 			}
 			f.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(f);
+			// 先写到 .part 再换上：界面同时在读的文件不会只有一半
+			File part = new File(f.getPath() + ".part");
+			OutputStream out = new FileOutputStream(part);
 			int n;
 			while ((n = zin.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
 			out.close();
+			part.renameTo(f);
 		}
 		zin.close();
 	}
