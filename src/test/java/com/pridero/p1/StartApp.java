@@ -45,8 +45,8 @@ public class StartApp {
 		}
 		Activity act = null;
 		// screens named one after another open in turn on the same device, as a user goes on from one to the next
-		for (String first : System.getProperty("activity", "com.pridero.index.activity.HomePagesActivity").split(";")) {
-			name = first;
+		for (String screen : System.getProperty("activity", "com.pridero.index.activity.HomePagesActivity").split(";")) {
+			name = screen;
 			intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
 			act = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
 			Device.run(Long.getLong("wait", 3000));
