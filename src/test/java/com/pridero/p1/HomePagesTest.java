@@ -293,16 +293,21 @@ public class HomePagesTest {
 		return null;
 	}
 
-	@Test
-	public void todayShowsItsPageAndClassCommandOpensDir() throws Exception {
+	/** today, after its page sent the command through its pridero interface. */
+	private static today todayAfter(String command) throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), today.class).putExtra("verInfo", "1.0");
 		today t = Robolectric.buildActivity(today.class, in).setup().get();
-		WebView web = (WebView) t.findViewById(R.id.webView1);
-		assertEquals("http://www.app-host.example/Public/cf2/today/today.htm", shadowOf(web).getLastLoadedUrl());
-		Object js = shadowOf(web).getJavascriptInterface("pridero");
+		Object js = shadowOf((WebView) t.findViewById(R.id.webView1)).getJavascriptInterface("pridero");
 		java.lang.reflect.Method cmd = js.getClass().getMethod("jsCMD", String.class);
 		cmd.setAccessible(true);
-		cmd.invoke(js, "http://_class_816");
+		cmd.invoke(js, command);
+		return t;
+	}
+
+	@Test
+	public void todayShowsItsPageAndClassCommandOpensDir() throws Exception {
+		today t = todayAfter("http://_class_816");
+		assertEquals("http://www.app-host.example/Public/cf2/today/today.htm", shadowOf((WebView) t.findViewById(R.id.webView1)).getLastLoadedUrl());
 		Intent next = shadowOf(t).getNextStartedActivity();
 		assertEquals(Dir.class.getName(), next.getComponent().getClassName());
 		assertEquals("816", next.getStringExtra("Cid"));
@@ -311,12 +316,7 @@ public class HomePagesTest {
 
 	@Test
 	public void todayBackCommandClosesIt() throws Exception {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), today.class).putExtra("verInfo", "1.0");
-		today t = Robolectric.buildActivity(today.class, in).setup().get();
-		Object js = shadowOf((WebView) t.findViewById(R.id.webView1)).getJavascriptInterface("pridero");
-		java.lang.reflect.Method cmd = js.getClass().getMethod("jsCMD", String.class);
-		cmd.setAccessible(true);
-		cmd.invoke(js, "http://_back_");
+		today t = todayAfter("http://_back_");
 		assertTrue(t.isFinishing());
 		assertNull(shadowOf(t).getNextStartedActivity());
 	}
