@@ -2,9 +2,12 @@ package com.pridero.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -12,20 +15,26 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's servers (content, shop, pay and web hosts, pointed at this machine by
  * stubs/hosts): a small HTTP server on port 80 of the address stubs/hosts gives them (127.0.0.1) answering the paths the app calls from the
- * files in stubs/server/data. Course packages are zipped on the fly; the other answers are computed
- * from that data. Tests and the start command start it with ensureRunning().
+ * files in stubs/server/data, and the same answers over HTTPS on port 443 (the shop's addresses are https), with the key and
+ * self-signed certificate of stubs/server/tls.p12, which the test JVM trusts (surefire's argLine). Course packages are zipped on
+ * the fly; the other answers are computed from that data. Tests and the start command start it with ensureRunning().
  */
 public class StubServer {
 	public static File DATA = new File("stubs/server/data");
-	private static HttpServer server;
+	private static final String TLS_STORE = "stubs/server/tls.p12", TLS_PASSWORD = "stubserver";
+	private static HttpServer server, tls;
 
 	/** Starts the server unless this JVM runs it already or another process holds the port. */
 	public static synchronized void ensureRunning() throws IOException {
@@ -35,16 +44,37 @@ public class StubServer {
 		} catch (java.net.BindException e) {
 			return;
 		}
-		server.createContext("/App_down/down", StubServer::down);
-		server.createContext("/App_down/getappapi", StubServer::audit);
-		AccountsAnswers.register(server);
-		HomeAnswers.register(server);
-		ListeningAnswers.register(server);
-		server.start();
+		tls = HttpsServer.create(new InetSocketAddress(server.getAddress().getAddress(), 443), 0);
+		((HttpsServer) tls).setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		for (HttpServer s : new HttpServer[]{server, tls}) {
+			s.createContext("/App_down/down", StubServer::down);
+			s.createContext("/App_down/getappapi", StubServer::audit);
+			AccountsAnswers.register(s);
+			HomeAnswers.register(s);
+			ListeningAnswers.register(s);
+			s.start();
+		}
+	}
+
+	private static SSLContext sslContext() throws IOException {
+		try (FileInputStream in = new FileInputStream(TLS_STORE)) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, TLS_PASSWORD.toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, TLS_PASSWORD.toCharArray());
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			return ctx;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static synchronized void stop() {
-		if (server != null) server.stop(0);
+		if (server != null) {
+			server.stop(0);
+			tls.stop(0);
+		}
 		server = null;
 	}
 

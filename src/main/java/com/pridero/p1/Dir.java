@@ -469,6 +469,7 @@ public class Dir extends BaseActivity{
 	{
         try {
         	SAXParserFactory spf = SAXParserFactory.newInstance();
+        	spf.setNamespaceAware(true);//endElement 比较 localName
         	spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         	spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         	SAXParser saxParser = spf.newSAXParser();
@@ -478,6 +479,12 @@ public class Dir extends BaseActivity{
         } catch (Exception e) {
         	e.printStackTrace();
         	Log.d("url","load xml false!");
+        } finally {
+        	try {
+        		if(xmlData!=null) xmlData.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         }
     }
 	public class XMLContentHandler extends DefaultHandler 
@@ -491,13 +498,13 @@ public class Dir extends BaseActivity{
 	    @Override
 	    public void startElement(String namespaceURI, String localName,String qName, Attributes atts) throws SAXException 
 	    {
-	    	
+	    	XmlStr="";
 	    }
 	    @Override
 	    public void characters(char[] ch, int start, int length)throws SAXException 
 	    {
 	    	String tmpNei=new String(ch, start, length);
-	    	XmlStr=tmpNei;
+	    	XmlStr=XmlStr+tmpNei;
 	    }
 	    @Override
 	    public void endElement(String uri, String localName, String name)throws SAXException
@@ -668,9 +675,14 @@ public class Dir extends BaseActivity{
 			     }
 		    }
 		@JavascriptInterface
-	           public void jsCMD(String url) 
+	           public void jsCMD(final String url) 
 	           {
-			    OprURL(url);
+			    //页面脚本在桥接线程调用，命令在主线程执行
+			    runOnUiThread(new Runnable() {
+			    	public void run() {
+			    		OprURL(url);
+			    	}
+			    });
  	           }
 	}
 	

@@ -24,6 +24,7 @@ import com.pridero.p1.basicclass.DirBasicClass;
 import com.pridero.zcw.utils.FileUtils;
 import com.pridero.zcw.utils.Utoast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -317,6 +318,7 @@ public class DirLoad extends BaseActivity {
 		try {
 			// 创建一个解析工厂实例
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);// endElement 比较 localName
 			// 创建一个解析器实例
 			SAXParser saxParser = spf.newSAXParser();
 			// 创建事件处理器类
@@ -329,6 +331,12 @@ public class DirLoad extends BaseActivity {
 			// If parsing fails before endDocument, no message is sent and loading stops here.
 			e.printStackTrace();
 			Log.d("url", "load xml false!");
+		} finally {
+			try {
+				if (xmlData != null) xmlData.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -344,14 +352,15 @@ public class DirLoad extends BaseActivity {
 		@Override
 		public void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException {
+			XmlStr = "";
 		}
 
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			String tmpNei = new String(ch, start, length);
-			// Only the latest text chunk is kept; the next closing string element stores it.
-			XmlStr = tmpNei;
+			// An element's text may arrive in several chunks; they are joined until its end.
+			XmlStr = XmlStr + tmpNei;
 		}
 
 		@Override

@@ -44,9 +44,9 @@ public class Login extends BaseActivity implements HttpRequestTool.PostBack {
 	private static final int msg_getcode = 1;
 	private static final int msg_login = 2;
 	private static final int msg_usermsg = 3;
-	private static final String URL_GETBAO = "http://cp.shop.example/APP/checkbao";
-	private static final String URL_GETCODE = "http://cp.shop.example/APP/getcheckcode";
-	private static final String URL_USERMSG = "http://cp.shop.example/APP/getusermsg";
+	private static final String URL_GETBAO = "https://cp.shop.example/APP/checkbao";
+	private static final String URL_GETCODE = "https://cp.shop.example/APP/getcheckcode";
+	private static final String URL_USERMSG = "https://cp.shop.example/APP/getusermsg";
 	private static final String URL_LOGIN = "http://cp.app-server.example/App_user/login";
 	private static final String WX_STR = "微信登录";
 

@@ -71,8 +71,8 @@ public class PlanChengji extends BaseActivity {
     
 	/**
 	 * Reads /home/db.tmp/kn.txt under NowSdPath as {"kn":[{id,name,count}]}. A JSONException ends
-	 * parsing and returns the rows collected so far. An id that is not all digits leaves the score
-	 * at 0, so that entry is dropped.
+	 * parsing and returns the rows collected so far. An id that is not all digits, or an id or count
+	 * that is no int, leaves the score at 0, so that entry is dropped.
 	 */
 	private ArrayList<HashMap<String, Object>> getData() {
 	  	 		  	 		
@@ -95,7 +95,11 @@ public class PlanChengji extends BaseActivity {
 				tmpID = jsonpet.getString("id");	
 				if (isNumeric2(tmpID)) {
 					tmpCount = jsonpet.getString("count");	
-					tmpJindu = i_chengji.fenTongji(Integer.parseInt(tmpID),Integer.parseInt(tmpCount));
+					try {
+						tmpJindu = i_chengji.fenTongji(Integer.parseInt(tmpID),Integer.parseInt(tmpCount));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					Log.d("url:", jsonpet.getString("name")+"---"+tmpJindu);
 				}
 				

@@ -185,7 +185,7 @@ public class StudyLoad extends BaseActivity {
 	/**
 	 * The module class name is the package name plus ".shellmods." plus UnitInfo element 2 plus
 	 * "_mod". For example, "abc" gives <package>.shellmods.abc_mod. It is started with request
-	 * code 1, and its result arrives in onActivityResult.
+	 * code 1, and its result arrives in onActivityResult. A name with no such class starts nothing.
 	 */
 	private void LoadShellMod() {		
 		//载入模块处理
@@ -199,10 +199,10 @@ public class StudyLoad extends BaseActivity {
 			try {
 				Class<?> className = Class.forName(this.getPackageName()+".shellmods."+tmps+"_mod");
 				intent.setClass(StudyLoad.this, className);
+				startActivityForResult(intent, 1);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-			startActivityForResult(intent, 1);
 		}
 	}		
 	

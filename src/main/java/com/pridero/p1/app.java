@@ -87,7 +87,7 @@ public class app extends Application {
 		super.onCreate();
 		
 	    mContext = getApplicationContext();	    
-	    mHandler = new Handler();
+	    mHandlers = new Handler();
 	    // onCreate runs on the main thread, so the thread and its id recorded here identify the UI
 	    // thread.
 	    mainThread = Thread.currentThread();//对UI产生作用的View等组件，只能在主线程里操作。
@@ -103,7 +103,7 @@ public class app extends Application {
 	    conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
 	    // A single client is created per process and shared through the static oss field. Its
 	    // timeouts are 15 * 1000 = 15000 ms.
-	    oss = new OSSClient(getApplicationContext(),"http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+	    oss = new OSSClient(getApplicationContext(),"https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
 	    
 		// xUtils needs the Application instance before any of its calls are used.
 		x.Ext.init(this);

@@ -31,6 +31,7 @@ public class getProductXML {
 		handlerToMain = handler;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true); // 元素按 localName 比较
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser saxParser = spf.newSAXParser();

@@ -125,11 +125,11 @@ public class huifu_pay extends BaseActivity
 			}
 		});
 		//填充地址列表
-		PurlList.add("http://cp.shop.example/APP/checkbao");
-		PurlList.add("http://cp.shop.example/APP/getcheckcode");
-		PurlList.add("http://cp.shop.example/APP/getusermsg");
-		PurlList.add("http://cp.shop.example/APP/getuserbuy");
-		PurlList.add("http://cp.shop.example/APP/banguserbuy");
+		PurlList.add("https://cp.shop.example/APP/checkbao");
+		PurlList.add("https://cp.shop.example/APP/getcheckcode");
+		PurlList.add("https://cp.shop.example/APP/getusermsg");
+		PurlList.add("https://cp.shop.example/APP/getuserbuy");
+		PurlList.add("https://cp.shop.example/APP/banguserbuy");
 		CheckWX_login();//获取微信配置
 	}
 
@@ -506,6 +506,10 @@ public class huifu_pay extends BaseActivity
 	//基本网络访问
 		private class GetUrlPostTask extends AsyncTask<Void, Void,String> 
 		{
+			//建立时取下本次的地址、参数与类型，答复按本次的类型处理
+			private final String nowURL=PostURL;
+			private final List<NameValuePair> nowParams=PostParams;
+			private final int nowStyle=PostStyle;
 		    @Override
 		    protected void onPreExecute() 
 		    {
@@ -514,6 +518,7 @@ public class huifu_pay extends BaseActivity
 		    @Override
 		    protected void onPostExecute(String result) 
 		    {
+		    	PostStyle=nowStyle;
 		    	GetInfoOK(result);
 		    }
 		
@@ -526,11 +531,11 @@ public class huifu_pay extends BaseActivity
 			@Override
 			protected String doInBackground(Void... params) 
 			{
-				String result="";
-				HttpPost httpPost = new HttpPost(PostURL);
+				String result=null;
+				HttpPost httpPost = new HttpPost(nowURL);
 				try
 				{ 
-					httpPost.setEntity(new  UrlEncodedFormEntity(PostParams,"UTF-8")); 
+					httpPost.setEntity(new  UrlEncodedFormEntity(nowParams,"UTF-8")); 
 					HttpResponse httpResponse = new   DefaultHttpClient().execute(httpPost); 
 					if(httpResponse.getStatusLine().getStatusCode() == 200)
 					{ 

@@ -31,6 +31,7 @@ public class loadDirP implements Serializable
         {
 			// 创建SAXParserFactory对象
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);// 元素按 localName 比较
 			// 禁止解析外部实体，解析器不支持该特性时忽略
 			try
 			{

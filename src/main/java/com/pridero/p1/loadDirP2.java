@@ -11,6 +11,7 @@ import java.io.InputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.json.JSONObject;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -27,6 +28,7 @@ public class loadDirP2
         {
 			// 创建SAXParserFactory对象
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);// 元素按 localName 比较
 			// 禁止解析外部实体，解析器不支持该特性时忽略
 			try
 			{
@@ -117,7 +119,7 @@ public class loadDirP2
 		{
 			if (localName.equals("string"))
 			{
-				JsonStr=JsonStr+"\""+XmlStr+"\"}";
+				JsonStr=JsonStr+JSONObject.quote(XmlStr)+"}";//引号、反斜杠等转义
 			}
 			else if (localName.equals("array"))
 			{

@@ -82,7 +82,8 @@ public class sdcard {
 		java.util.ArrayList<Long> LongList = new java.util.ArrayList<Long>();
 
 		int nDataSize = 0;
-		for (int i = 0; i < SdList.length; i++) {
+		// 取不到卷路径时没有可用目录
+		for (int i = 0; SdList != null && i < SdList.length; i++) {
 			File tmpf = new File(SdList[i]);
 			String[] children = tmpf.list();
 			if (children == null) {

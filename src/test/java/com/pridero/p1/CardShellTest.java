@@ -30,6 +30,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,16 @@ public class CardShellTest {
 		assertTrue(shell.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(shell).getResultCode());
 		assertEquals("1 61", new String(Files.readAllBytes(new File(course, "cj").toPath()), StandardCharsets.UTF_8).trim());
+	}
+
+	@Test
+	public void aUnitOfAnUnknownModuleOpensNothing() {
+		Intent unit = unitIntent().putStringArrayListExtra("UnitInfo", new ArrayList<String>(Arrays.asList("1", "说一说", "k9", "", "1")));
+		StudyLoad load = Robolectric.buildActivity(StudyLoad.class, unit.setClass(
+				org.robolectric.RuntimeEnvironment.getApplication(), StudyLoad.class)).setup().get();
+		Device.until(() -> new File(course, "abb/1/1.xml").exists());
+		Device.settle();
+		assertNull(shadowOf(load).getNextStartedActivity());
 	}
 
 	@Test

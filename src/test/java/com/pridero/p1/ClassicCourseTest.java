@@ -96,6 +96,17 @@ public class ClassicCourseTest {
 	}
 
 	@Test
+	public void dirLoadTakesACourseParameterWholeWhenItsTextComesInPieces() {
+		// a course on the device whose title holds an escaped character
+		canshu.writeStrToFile("<plist><array><string>831</string><string>新闻 &amp; 时事</string><string>0</string><string>1</string>"
+				+ "<string>d2</string></array></plist>", root + "/831/mod/p");
+		canshu.writeStrToFile("<plist></plist>", root + "/831/mod/dir.p");
+		DirLoad load = Robolectric.buildActivity(DirLoad.class, cid(DirLoad.class, "831")).setup().get();
+		Device.until(() -> shadowOf(load).peekNextStartedActivity() != null);
+		assertEquals("新闻 & 时事", shadowOf(load).getNextStartedActivity().getStringArrayListExtra("NowClass").get(1));
+	}
+
+	@Test
 	public void aCourseOrUnitThatCannotBeDownloadedShowsTheNetworkDialog() {
 		DirLoad load = Robolectric.buildActivity(DirLoad.class, cid(DirLoad.class, "899")).setup().get();
 		Device.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -133,7 +144,8 @@ public class ClassicCourseTest {
 		shadowOf(dir).receiveResult(started, Activity.RESULT_OK, shadowOf(study).getResultIntent());
 		assertEquals("javascript:pushUnitfen(1,80);", lastUrl(dir));
 
-		canshu.writeStrToFile("{\"kn\":[{\"id\":\"801\",\"name\":\"经典英语入门\",\"count\":\"2\"}]}", root + "/home/db.tmp/kn.txt");
+		// an entry with an empty id is skipped
+		canshu.writeStrToFile("{\"kn\":[{\"id\":\"\",\"name\":\"?\",\"count\":\"2\"},{\"id\":\"801\",\"name\":\"经典英语入门\",\"count\":\"2\"}]}", root + "/home/db.tmp/kn.txt");
 		PlanChengji plan = Robolectric.buildActivity(PlanChengji.class).setup().get();
 		ListView list = plan.findViewById(R.id.list1);
 		assertEquals("[经典英语入门, 40.0%]", Device.texts(list.getAdapter().getView(0, null, list)).toString());
@@ -199,11 +211,15 @@ public class ClassicCourseTest {
 	}
 
 	@Test
-	public void thePayLinksOfDirAndOfAUnitPageOpenTheVipBox() {
+	public void thePayLinksOfDirAndOfAUnitPageOpenTheVipBox() throws Exception {
 		Dir dir = openDir();
-		((Dir.JsOPR) shadowOf((WebView) dir.findViewById(R.id.webView1)).getJavascriptInterface("pridero")).jsCMD("http://_pay_");
+		// the page's script calls the bridge on a thread of the WebView's own
+		Dir.JsOPR js = (Dir.JsOPR) shadowOf((WebView) dir.findViewById(R.id.webView1)).getJavascriptInterface("pridero");
+		Thread bridge = new Thread(() -> js.jsCMD("http://_pay_"));
+		bridge.start();
+		bridge.join();
+		Device.until(() -> vipBox() != null && vipBox().isShowing());
 		PopupWindow first = vipBox();
-		assertTrue(first.isShowing());
 		first.dismiss();
 		assertEquals(2, study(dir, "1", "http://_pay_").getIntExtra("nextPage", -1));
 		assertTrue(vipBox() != first && vipBox().isShowing());

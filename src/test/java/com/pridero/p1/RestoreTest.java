@@ -12,7 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,9 +29,11 @@ public class RestoreTest {
 	public void listsNoPurchaseAndRefusesAnEmptyAccount() throws Exception {
 		StubServer.ensureRunning();
 		Device.addVolume();
+		// the requests wait until the search is started too, as on a slow network
+		List<Runnable> pending = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
 		final huifu_pay page = Robolectric.buildActivity(huifu_pay.class,
 				new Intent(RuntimeEnvironment.getApplication(), huifu_pay.class).putExtra("uid", "10001")).setup().get();
-		Device.until(() -> page.findViewById(R.id.wx_re).getVisibility() == View.VISIBLE);
 		page.findViewById(R.id.ali_re).performClick();
 		ShadowToast.reset();
 		page.findViewById(R.id.search_btn).performClick();
@@ -35,8 +41,11 @@ public class RestoreTest {
 
 		((EditText) page.findViewById(R.id.ali_input)).setText("buyer@example.com");
 		page.findViewById(R.id.search_btn).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(2, pending.size());
+		pending.forEach(Runnable::run);
 		final TextView info = (TextView) page.findViewById(R.id.search_info);
-		Device.until(() -> info.getText().length() > 0);
+		Device.until(() -> info.getText().length() > 0 && page.findViewById(R.id.wx_re).getVisibility() == View.VISIBLE);
 		assertEquals("找到0条购买记录", info.getText().toString());
 		assertFalse(page.findViewById(R.id.bang_btn).isEnabled());
 

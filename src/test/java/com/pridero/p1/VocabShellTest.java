@@ -167,6 +167,18 @@ public class VocabShellTest {
 	}
 
 	@Test
+	public void inDebugModeTheCardsAnswerThemselves() {
+		app.isDebug = true;
+		try {
+			k3_mod shell = open();
+			assertEquals(shell.Words.get(0).getId(), shell.Results.get(0).get("id"));
+			assertEquals(true, shell.Results.get(0).get("result"));
+		} finally {
+			app.isDebug = false;
+		}
+	}
+
+	@Test
 	public void dailyMinutesRunOutWithoutVip() throws Exception {
 		Intent next = load();
 		counter.edit().putLong("currTime5", 20).commit();

@@ -83,6 +83,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 GetUserImg(GetUrlData);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Login.WX_cancel();
                             }
                             break;
                         case WX_STATE_SAVEIMG:
@@ -169,6 +170,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             ,handler,"").execute(new String[]{""});
         } catch (JSONException e) {
             e.printStackTrace();
+            Login.WX_cancel();
         }
 
     }
@@ -199,6 +201,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     ,handler,canshu.GetWriteSdCard(NowSdPath,1)+"/im_err").execute(new String[]{""});
         } catch (JSONException e) {
             e.printStackTrace();
+            Login.WX_cancel();
         }
 
     }

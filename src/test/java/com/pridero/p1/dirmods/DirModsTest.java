@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,11 +17,13 @@ import com.pridero.p1.StudyLoad;
 import com.pridero.p1.app;
 import com.pridero.p1.canshu;
 import com.pridero.p1.chengji;
+import com.pridero.p1.loadDirP2;
 import com.pridero.p1.sdcard;
 import com.pridero.p1.shellmods.k3_mod;
 import com.pridero.stub.StubServer;
 import com.pridero.zcw.ui.view.TypicalDialog;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -99,7 +105,7 @@ public class DirModsTest {
 	}
 
 	@Test
-	public void d1ShowsLessonsOpensThemAndShowsProgressOnReturn() {
+	public void d1ShowsLessonsOpensThemAndShowsProgressOnReturn() throws Throwable {
 		d1_mod d1 = open("830", d1_mod.class, "Lesson 1");
 		assertTrue(texts(d1.getWindow().getDecorView()).contains("Unit 1"));
 		View free = row(d1, "Lesson 1"), paid = row(d1, "Lesson 2");
@@ -126,6 +132,12 @@ public class DirModsTest {
 		shadowOf(d1).receiveResult(shadowOf(d1).getNextStartedActivity(), 121, new Intent());
 		assertTrue(d1.isFinishing());
 		assertEquals(121, shadowOf(d1).getResultCode());
+
+		// a title holding quotes or a backslash stays one string of the JSON that d1 reads
+		String title = "Unit \"1\" \\ A";
+		loadDirP2 p2 = new loadDirP2(new ByteArrayInputStream(("<plist><array><string>" + title + "</string></array></plist>")
+				.getBytes(StandardCharsets.UTF_8)), new Handler(Looper.getMainLooper()));
+		assertEquals(title, new JSONObject(p2.JsonStr).getJSONArray("a").getJSONObject(0).getString("s"));
 	}
 
 	@Test
