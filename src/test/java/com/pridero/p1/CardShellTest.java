@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pridero.p1.basicclass.CardBasicClass;
 import com.pridero.p1.shellmods.k1_mod;
 
 import org.junit.Before;
@@ -74,12 +75,13 @@ public class CardShellTest {
 		Device.until(() -> Device.texts(a.getWindow().getDecorView()).contains(text));
 	}
 
-	private static void hold(View v, long ms) {
+	/** Holds the view for ms, then lifts the finger (ACTION_UP) or loses the gesture to a parent (ACTION_CANCEL). */
+	private static void hold(View v, long ms, int end) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, end, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -105,16 +107,16 @@ public class CardShellTest {
 		assertFalse(sound.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 		assertTrue(sound.isEnabled());
-		// holding the record button as long as the reference clip: 正确, Next enabled
+		// holding the record button as long as the reference clip, until the pager takes the gesture over: 正确, Next enabled
 		View next = shell.findViewById(R.id.tv_next);
 		assertFalse(next.isEnabled());
-		hold(shell.findViewById(R.id.ll_record), 1000);
+		hold(shell.findViewById(R.id.ll_record), 1000, MotionEvent.ACTION_CANCEL);
 		assertEquals("正确", ((TextView) shell.findViewById(R.id.tv_correct_or_not)).getText().toString());
 		assertTrue(next.isEnabled());
 		next.performClick();
 		// c7: a short hold scores below 80
 		shows(shell, "Yes it is");
-		hold(shell.findViewById(R.id.ll_record), 300);
+		hold(shell.findViewById(R.id.ll_record), 300, MotionEvent.ACTION_UP);
 		assertEquals("错误", ((TextView) shell.findViewById(R.id.tv_correct_or_not)).getText().toString());
 		shell.findViewById(R.id.tv_next).performClick();
 		// the last page closes the shell, storing the unit's score (mean of 100 and 22.5)
@@ -131,6 +133,31 @@ public class CardShellTest {
 		Device.until(() -> new File(course, "abb/1/1.xml").exists());
 		Device.settle();
 		assertNull(shadowOf(load).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCardWithoutItsConfigStaysEmpty() {
+		assertTrue(new File(course, "mod/set/c7.set").delete());
+		k1_mod shell = openShell();
+		shell.CardMsg(new java.util.HashMap<String, Object>() {{ put("opr", 1); put("msg", 2); }});
+		Device.settle();
+		assertFalse(Device.texts(shell.getWindow().getDecorView()).contains("Yes it is"));
+	}
+
+	@Test
+	public void aScoreArrivingAfterTheCardWasLeftIsDropped() throws Exception {
+		File xml = new File(course, "abb/1/1.xml");
+		xml.getParentFile().mkdirs();
+		Files.write(xml.toPath(), ("<unit><page mod=\"c7\" t=\"t0\"><n name=\"da\">Yes</n><n name=\"yp\">00:00:00.0</n>"
+				+ "<n name=\"yped\">00:00:01.0</n><n name=\"tien\">Yes.</n><n name=\"yi\">是。</n></page>"
+				+ "<page mod=\"c5\" t=\"t1\"><n name=\"tip\">go</n></page></unit>").getBytes(StandardCharsets.UTF_8));
+		k1_mod shell = Robolectric.buildActivity(k1_mod.class, unitIntent().setClass(
+				org.robolectric.RuntimeEnvironment.getApplication(), k1_mod.class)).setup().get();
+		shows(shell, "t0");
+		CardBasicClass card = (CardBasicClass) shell.getSupportFragmentManager().findFragmentById(R.id.fl_card);
+		shell.CardMsg(new java.util.HashMap<String, Object>() {{ put("opr", 1); put("msg", 2); }});
+		shows(shell, "t1");
+		card.recordPingFen(new ArrayList<java.util.HashMap<String, String>>(), 90f);
 	}
 
 	@Test

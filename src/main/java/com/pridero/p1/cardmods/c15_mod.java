@@ -228,7 +228,7 @@ public class c15_mod extends CardBasicClass implements app.OnAutoPerformListener
 
     private void initView() {
         ImageView iv_bg = (ImageView) getView().findViewById(R.id.iv_bg);
-        ImageLoader.getInstance().displayImage("drawable://2130837626", iv_bg, app.getCustomDisplayImageOptions(R.drawable.c15_bg));
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.c15_bg, iv_bg, app.getCustomDisplayImageOptions(R.drawable.c15_bg));
         iv_back = (ImageView) getView().findViewById(R.id.iv_back);
         // These new params carry only a size and no position rules, replacing whatever the layout
         // file set.

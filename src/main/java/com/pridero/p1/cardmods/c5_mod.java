@@ -139,8 +139,8 @@ public class c5_mod extends CardBasicClass implements View.OnClickListener {
         String noBigHeadIconLocalPath = "";
         String correctIconLocalPath = "";
         // If the config file is missing or unparsable, every icon path stays empty and the task
-        // below still runs. initView reads c5_config without a check, though, so a non-null config
-        // is a precondition for building the UI.
+        // below still runs. initView reads c5_config without a check, so the task builds the UI
+        // only with a non-null config.
         if (c5_config != null) {
             trumpetIcon = c5_config.getTrumpetIcon();
             trumpetIconLocalPath = com.pridero.p1.canshu.CheckFilePath(relativePath + trumpetIcon, ((ShellBasicClass) getActivity()).NowSdPath);
@@ -189,8 +189,9 @@ public class c5_mod extends CardBasicClass implements View.OnClickListener {
             // through building the views.
             synchronized (c5_mod.class) {
                 // The fragment may have been destroyed, or its view removed, while the icons
-                // loaded. In that case the results are dropped and nothing is built.
-                if (isUIDestroyed || getView() == null) {
+                // loaded, or no c5.set was parsed (the views take their colours from it). In
+                // those cases the results are dropped and nothing is built.
+                if (isUIDestroyed || getView() == null || c5_config == null) {
                     return;
                 }
                 bitmapTrumpetIcon = result.get(0);
@@ -487,13 +488,15 @@ public class c5_mod extends CardBasicClass implements View.OnClickListener {
                         ((ShellBasicClass) getActivity()).Record_Start();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         ((ShellBasicClass) getActivity()).Record_End();
                         break;
                     default:
                         break;
                 }
                 // Returning true consumes every touch event, so the view's own click handling does
-                // not run for ll_record. Recording starts on press and ends on release.
+                // not run for ll_record. Recording starts on press and ends on release, or when a
+                // parent takes the gesture over (cancel).
                 return true;
             }
         });
@@ -511,6 +514,8 @@ public class c5_mod extends CardBasicClass implements View.OnClickListener {
             }
         }
         Log.i("record", "total=" + zongfen);
+        // Once the card is detached, getActivity() is null and nothing is shown.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

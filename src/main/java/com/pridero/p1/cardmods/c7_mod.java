@@ -97,7 +97,8 @@ public class c7_mod extends CardBasicClass implements View.OnClickListener {
 	/**
 	 * Looks for c7.set first under set_<versionName>/, then under set/. The directory that matched
 	 * stays in setFileRelativePath, so every icon is resolved relative to that same directory. If
-	 * no config is parsed, all seven icon paths stay "" and the task still runs with them.
+	 * no config is parsed, all seven icon paths stay "" and the task still runs with them, but
+	 * builds no views.
 	 */
 	private void initConfig() {
 		
@@ -275,12 +276,13 @@ public class c7_mod extends CardBasicClass implements View.OnClickListener {
                        break;
                    
                    case MotionEvent.ACTION_UP:
-                       //抬起
+                   case MotionEvent.ACTION_CANCEL:
+                       //抬起，或手势被上层接管
                 	   ((ShellBasicClass)getActivity()).Record_End();
                        break;
                }
                // Returning true consumes every touch, so the click listener set on ll_record in
-               // initView never fires. Recording is driven only by down and up.
+               // initView never fires. Recording is driven only by down and up (or cancel).
                return true;
            }
        });
@@ -475,6 +477,8 @@ public class c7_mod extends CardBasicClass implements View.OnClickListener {
 		}
 		
 		//获取的bitmap必须在主线程中应用,否则就会抛异常"Only the original thread that created a view hierarchy can touch its views. "
+		//卡片已离开(getActivity()为null)时不再显示
+		if(getActivity()==null) return;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -682,8 +686,9 @@ public class c7_mod extends CardBasicClass implements View.OnClickListener {
 		protected void onPostExecute(List<Bitmap> result) {
 			super.onPostExecute(result);
 			synchronized (c7_mod.class) {
-				// Stops if the fragment was destroyed, or has no view, while decoding ran.
-				if(isUIDestroyed||getView()==null){
+				// Stops if the fragment was destroyed, or has no view, while decoding ran, or if no
+				// c7.set was parsed: the views take their colours from it.
+				if(isUIDestroyed||getView()==null||c7_config==null){
 					return;
 				}
 				//小喇叭图标

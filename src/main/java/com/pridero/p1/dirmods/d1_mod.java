@@ -509,7 +509,7 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
                 Down_Bar.measure(0, 0);
                 // The container fills the screen minus the download bar. For example, a 1920 px
                 // screen with a 150 px bar gives 1770.
-                int wh = Down_Bar.getHeight(), h2 = screenHeight - wh;//主桌 = 总-下
+                int wh = Down_Bar.getMeasuredHeight(), h2 = screenHeight - wh;//主桌 = 总-下
                 int t = canshu.getStatusBarHeight(this);//栏
                 if (Build.VERSION.SDK_INT < 19) {
                     h2 -= canshu.dip2px(this, t);//4.4后全屏了

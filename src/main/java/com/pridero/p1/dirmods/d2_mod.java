@@ -324,8 +324,8 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
             if(isShowDownBar) {
                 Down_Bar.measure(0, 0);
                 rl_title.measure(0, 0);
-                int downH = Down_Bar.getHeight();
-                int rlTitleH = rl_title.getHeight();
+                int downH = Down_Bar.getMeasuredHeight();
+                int rlTitleH = rl_title.getMeasuredHeight();
                 // For example, with a 1920 px screen, a 150 px download bar and a 132 px title,
                 // 1638 px remain before the status bar is subtracted on API 19+.
                 int arealyout = screenHeight - downH - rlTitleH;
@@ -343,7 +343,7 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
                 // With the download bar hidden, its height is left out and the list takes that
                 // space.
                 int downH = 0;
-                int rlTitleH = rl_title.getHeight();
+                int rlTitleH = rl_title.getMeasuredHeight();
                 int arealyout = screenHeight + downH - rlTitleH;
                 int statusBarHeight = canshu.getStatusBarHeight(this);
                 if(Build.VERSION.SDK_INT >= 19) {

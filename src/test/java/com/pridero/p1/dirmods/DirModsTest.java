@@ -144,6 +144,8 @@ public class DirModsTest {
 	public void d2LockRuleAndDownloadBar() {
 		d2_mod d2 = open("831", d2_mod.class, "Morning news");
 		View bar = d2.findViewById(R.id.rl_download_bar);
+		// the bar was shown before its first layout; the list still ends above it
+		assertTrue(d2.findViewById(R.id.fl_zlv_container).getBottom() <= bar.getTop());
 		View free = row(d2, "Morning news"), paid = row(d2, "Evening news");
 		assertEquals(Arrays.asList("01", "Morning news", "0%"), texts(free));
 		assertFalse(locked(free));
