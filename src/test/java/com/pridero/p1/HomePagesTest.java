@@ -91,8 +91,8 @@ public class HomePagesTest {
 	public void homeDataDownloadedOnStartRebuildsTheBundles() throws Exception {
 		File data = StubServer.DATA;
 		StubServer.DATA = Files.createTempDirectory("data").toFile();
-		// the server's home data names bundles 1 and 3
-		canshu.writeStrToFile("{\"com.pridero.p1\":[\"1\",\"3\"]}", StubServer.DATA + "/home/db.tmp/kuaijie.txt");
+		// the server's home data names bundles 3 and 1; 3's set is neither on the device nor in the app yet
+		canshu.writeStrToFile("{\"com.pridero.p1\":[\"3\",\"1\"]}", StubServer.DATA + "/home/db.tmp/kuaijie.txt");
 		canshu.writeStrToFile(HttpRequestTool.readfromAssert("home/db.tmp/canbiao"), StubServer.DATA + "/home/db.tmp/canbiao");
 		HomePagesActivity act;
 		try {
@@ -103,7 +103,20 @@ public class HomePagesTest {
 		assertTrue(new File(root, "0_0_").exists());
 		ViewGroup heads = (ViewGroup) ((HorizontalScrollView) act.findViewById(R.id.hs_scrollView)).getChildAt(0);
 		assertEquals(2, heads.getChildCount());
-		assertTrue(Device.texts(page(act, 0)).contains("经典英语入门"));
+		assertTrue(Device.texts(page(act, 1)).contains("经典英语入门"));
+	}
+
+	@Test
+	public void homePageBuiltAgainKeepsOneHeaderAndPagePerBundle() {
+		HomePagesActivity act = home();
+		Fragment home = act.getSupportFragmentManager().getFragments().get(0);
+		act.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+		act.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+		ViewGroup heads = (ViewGroup) ((HorizontalScrollView) act.findViewById(R.id.hs_scrollView)).getChildAt(0);
+		assertEquals(3, heads.getChildCount());
+		clickBundle(act, 1);
+		Device.settle();
+		assertTrue(Device.texts(page(act, 1)).contains("核心词汇"));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.pridero.index.fragment.FragmentAdapter;
 import com.pridero.p1.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,7 +176,9 @@ public class SrcFragment extends Fragment {
             // bitmap. Each list then keeps one entry per file name, at the same index.
             bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("images/index/viewpager_topImg/"+bitmapspath_top[i]));
+                InputStream in = getResources().getAssets().open("images/index/viewpager_topImg/"+bitmapspath_top[i]);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -185,7 +188,9 @@ public class SrcFragment extends Fragment {
         for(int i=0;i<bitmapspath_bottom.length;i++){
             bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("images/index/viewpager_indexImg/"+bitmapspath_bottom[i]));
+                InputStream in = getResources().getAssets().open("images/index/viewpager_indexImg/"+bitmapspath_bottom[i]);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -210,7 +215,7 @@ public class SrcFragment extends Fragment {
         fragmentList.add(b_fragment);
         fragmentList.add(c_fragment);
 
-        fragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(),fragmentList);
+        fragmentAdapter = new FragmentAdapter(getChildFragmentManager(),fragmentList);
         main_viewpager.setAdapter(fragmentAdapter);
     }
 

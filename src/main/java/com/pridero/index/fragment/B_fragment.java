@@ -20,6 +20,7 @@ import com.pridero.p1.DirLoad;
 import com.pridero.p1.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class B_fragment extends Fragment {
     private FB_adapter fb_adapter;
     /**
      * Static, so each newInstance call overwrites the value for every instance. OpenDirWin sends
-     * this field, not the "verInfo" argument.
+     * this fragment's own "verInfo" argument, not this field.
      */
     private static String VerInfo="";
 
@@ -82,14 +83,14 @@ public class B_fragment extends Fragment {
         });
     }
     /**
-     * Starts DirLoad with the course id under "Cid" and the static VerInfo under "verInfo", using
+     * Starts DirLoad with the course id under "Cid" and the "verInfo" argument under "verInfo", using
      * request code 11. overridePendingTransition has to come right after the start call for the
      * slide to apply.
      */
     private void OpenDirWin(String cid) {
         Intent intent=new Intent();
         intent.putExtra("Cid",cid);
-        intent.putExtra("verInfo", VerInfo);
+        intent.putExtra("verInfo", getArguments().getString("verInfo"));
         intent.setClass(getActivity(), DirLoad.class);
         startActivityForResult(intent, 11);
         getActivity().overridePendingTransition(R.anim.infromright, R.anim.outtoleft);
@@ -110,7 +111,9 @@ public class B_fragment extends Fragment {
             // bitmapspath.
             Bitmap bitmap=null;
             try{
-                bitmap=BitmapFactory.decodeStream(getResources().getAssets().open("home/images/srcapp/index/xingainian" + "/" + bitmapspath[i]));
+                InputStream in=getResources().getAssets().open("home/images/srcapp/index/xingainian" + "/" + bitmapspath[i]);
+                bitmap=BitmapFactory.decodeStream(in);
+                in.close();
             }catch (IOException e){
                 e.printStackTrace();
             }

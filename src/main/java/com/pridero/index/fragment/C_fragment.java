@@ -20,6 +20,7 @@ import com.pridero.p1.DirLoad;
 import com.pridero.p1.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class C_fragment extends Fragment implements OnGridViewItemLisener{
     private List<FC> fcList;
     /**
      * Static, so each newInstance call overwrites the value for every instance. OpenDirWin sends
-     * this field, not the "verInfo" argument.
+     * this fragment's own "verInfo" argument, not this field.
      */
     private static String VerInfo="";
 
@@ -178,7 +179,9 @@ public class C_fragment extends Fragment implements OnGridViewItemLisener{
             try {
                 // On IOException, bitmap keeps the previous decode, so that image is added again
                 // at this index.
-                bitmap= BitmapFactory.decodeStream(getResources().getAssets().open("home/images/srcapp/index/yasi"+"/"+bitmapspath[i]));
+                InputStream in=getResources().getAssets().open("home/images/srcapp/index/yasi"+"/"+bitmapspath[i]);
+                bitmap= BitmapFactory.decodeStream(in);
+                in.close();
             }catch (IOException e){
                 e.printStackTrace();
             }
@@ -186,13 +189,13 @@ public class C_fragment extends Fragment implements OnGridViewItemLisener{
         }
     }
 /**
- * Starts DirLoad with the course id under "Cid" and the static VerInfo under "verInfo", using
+ * Starts DirLoad with the course id under "Cid" and the "verInfo" argument under "verInfo", using
  * request code 11 and a slide-in transition.
  */
 private void OpenDirWin(String cid) {
     Intent intent=new Intent();
     intent.putExtra("Cid",cid);
-    intent.putExtra("verInfo", VerInfo);
+    intent.putExtra("verInfo", getArguments().getString("verInfo"));
     intent.setClass(getActivity(), DirLoad.class);
     startActivityForResult(intent, 11);
     getActivity().overridePendingTransition(R.anim.infromright, R.anim.outtoleft);

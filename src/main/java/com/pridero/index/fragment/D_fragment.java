@@ -26,7 +26,7 @@ public class D_fragment extends Fragment {
     @ViewInject(R.id.f4_img) private ImageView f4_img;
     /**
      * Static, so each newInstance call overwrites the value for every instance. OpenDirWin sends
-     * this field, not the "verInfo" argument.
+     * this fragment's own "verInfo" argument, not this field.
      */
     private static String VerInfo="";
 
@@ -71,7 +71,7 @@ public class D_fragment extends Fragment {
     private void OpenDirWin(String cid) {
         Intent intent=new Intent();
         intent.putExtra("Cid",cid);
-        intent.putExtra("verInfo", VerInfo);
+        intent.putExtra("verInfo", getArguments().getString("verInfo"));
         intent.setClass(getActivity(), DirLoad.class);
         startActivityForResult(intent, 11);
         getActivity().overridePendingTransition(R.anim.infromright, R.anim.outtoleft);

@@ -158,8 +158,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		}
 		bean = new HomeKuaijieBean(URL_Str, canshu_Str);
 		// Each bean entry adds a title and a fragment at the same index. Header i, page i and the
-		// fragment's "index" argument all refer to entry i.
-		for (int i = 0; i < bean.beanArrayList.size(); i++) {
+		// fragment's "index" argument all refer to entry i. Entries built by an earlier
+		// onCreateView of this fragment stay: the pager's fragments are those.
+		for (int i = mListData.size(); i < bean.beanArrayList.size(); i++) {
 			HomeKuaijieBean.CousesKuaijieBean b = bean.beanArrayList.get(i);
 			titles.add(b.icon);
 			HomeListViewFragment fragment1 = new HomeListViewFragment();
@@ -210,6 +211,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 							.open("home/db.tmp/kuaijie/" + titles.get(i));
 					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					img_head.setImageBitmap(bitmap);
+					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -219,6 +221,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 					FileInputStream in = new FileInputStream(f);
 					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					img_head.setImageBitmap(bitmap);
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -113,8 +113,9 @@ public class HomeListViewFragment extends Fragment {
 
         //第一次加载背景图片
         if(isshow){
-            // This relies on initdataSource having built dataSource1.
-            if(this.getArguments().getInt("index") == 0) {
+            // A page whose set is not on the device yet has no dataSource1 and reports no header
+            // image here.
+            if(this.getArguments().getInt("index") == 0 && dataSource1 != null) {
                 changeindex.changeindex(this.getArguments().getInt("index"), dataSource1.topArrowIcon, tao_id);
                 homepage_recycleview.setBackgroundColor(Color.parseColor(dataSource1.topBackgroundColor));
             }

@@ -228,6 +228,8 @@ public class ListeningMainCompatActivity extends BaseCompatActivity implements O
     protected void onDestroy() {
         super.onDestroy();
         if (mService != null) {
+            mService.deleteObserver(this);
+            mService.setOnPlayProgressCallbackListenerS(null);
             unbindService(conn);
         }
     }

@@ -145,6 +145,10 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 			playObservable.addObserver(observer);
 		}
 
+		public void deleteObserver(Observer observer) {
+			playObservable.deleteObserver(observer);
+		}
+
 		public void notifyObservers(Object state) {
 			playObservable.notifyState(state);
 		}

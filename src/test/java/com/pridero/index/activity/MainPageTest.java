@@ -3,11 +3,15 @@ package com.pridero.index.activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.pridero.index.fragment.B_fragment;
+import com.pridero.index.fragment.C_fragment;
+import com.pridero.index.fragment.D_fragment;
 import com.pridero.p1.Device;
 import com.pridero.p1.DirLoad;
 import com.pridero.p1.R;
@@ -25,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,10 @@ public class MainPageTest {
 		canshu.Path_Main = "/elsewhere";
 		act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Device.run(300);
+		// pages made afterwards for another version leave these pages their own
+		B_fragment.newInstance("0.9");
+		C_fragment.newInstance("0.9");
+		D_fragment.newInstance("0.9");
 	}
 
 	private int color(int id) {
@@ -136,6 +145,17 @@ public class MainPageTest {
 				assertOpensDir(shadowOf(act).getNextStartedActivity(), cids[g][i]);
 			}
 		}
+	}
+
+	@Test
+	public void pagesComeBackWhenTheMainPageIsBuiltAgain() {
+		Fragment src = act.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+		act.getSupportFragmentManager().beginTransaction().detach(src).commitNow();
+		act.getSupportFragmentManager().beginTransaction().attach(src).commitNow();
+		Device.run(100);
+		ListView lv = act.findViewById(R.id.fa_listview);
+		assertTrue(lv.isShown());
+		assertEquals(List.of("英语阅读 第一级", "英语阅读 第二级", "英语阅读 第三级"), rows(lv));
 	}
 
 	@Test

@@ -179,6 +179,10 @@ public class ListeningTest {
 		act.onBackPressed();
 		act.onBackPressed();
 		assertTrue(act.isFinishing());
+		// once the screen is gone, the service no longer calls it
+		controller.pause().stop().destroy();
+		binder.notifyObservers(12);
+		assertEquals(View.VISIBLE, act.findViewById(R.id.fl_bottom).getVisibility());
 	}
 
 	@Test
