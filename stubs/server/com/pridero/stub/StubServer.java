@@ -34,7 +34,8 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
 	public static File DATA = new File("stubs/server/data");
 	private static final String TLS_STORE = "stubs/server/tls.p12", TLS_PASSWORD = "stubserver";
-	private static HttpServer server, tls;
+	private static HttpServer server;
+	private static HttpsServer tls;
 
 	/** Starts the server unless this JVM runs it already or another process holds the port. */
 	public static synchronized void ensureRunning() throws IOException {
@@ -45,7 +46,7 @@ public class StubServer {
 			return;
 		}
 		tls = HttpsServer.create(new InetSocketAddress(server.getAddress().getAddress(), 443), 0);
-		((HttpsServer) tls).setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		for (HttpServer s : new HttpServer[]{server, tls}) {
 			s.createContext("/App_down/down", StubServer::down);
 			s.createContext("/App_down/getappapi", StubServer::audit);
