@@ -85,6 +85,11 @@ public class CardShellTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The card's message that moves the shell on to the next page. */
+	private static void nextPage(k1_mod shell) {
+		shell.CardMsg(new java.util.HashMap<String, Object>() {{ put("opr", 1); put("msg", 2); }});
+	}
+
 	private static String ranges(TextView tv) {
 		Spanned s = (Spanned) tv.getText();
 		StringBuilder b = new StringBuilder();
@@ -139,7 +144,7 @@ public class CardShellTest {
 	public void aCardWithoutItsConfigStaysEmpty() {
 		assertTrue(new File(course, "mod/set/c7.set").delete());
 		k1_mod shell = openShell();
-		shell.CardMsg(new java.util.HashMap<String, Object>() {{ put("opr", 1); put("msg", 2); }});
+		nextPage(shell);
 		Device.settle();
 		assertFalse(Device.texts(shell.getWindow().getDecorView()).contains("Yes it is"));
 	}
@@ -155,7 +160,7 @@ public class CardShellTest {
 				org.robolectric.RuntimeEnvironment.getApplication(), k1_mod.class)).setup().get();
 		shows(shell, "t0");
 		CardBasicClass card = (CardBasicClass) shell.getSupportFragmentManager().findFragmentById(R.id.fl_card);
-		shell.CardMsg(new java.util.HashMap<String, Object>() {{ put("opr", 1); put("msg", 2); }});
+		nextPage(shell);
 		shows(shell, "t1");
 		card.recordPingFen(new ArrayList<java.util.HashMap<String, String>>(), 90f);
 	}
@@ -176,7 +181,7 @@ public class CardShellTest {
 		for (int i = 0; i < expected.length; i++) {
 			shows(shell, "t" + i);
 			assertEquals(expected[i], ranges((TextView) shell.findViewById(R.id.tv_en_hint)));
-			shell.CardMsg(new java.util.HashMap<String, Object>() {{ put("opr", 1); put("msg", 2); }});
+			nextPage(shell);
 		}
 		assertTrue(shell.isFinishing());
 	}
