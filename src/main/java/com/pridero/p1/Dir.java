@@ -167,7 +167,7 @@ public class Dir extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==1){
+		if(requestCode==const_STUDY_PAGE){
             if(resultCode==RESULT_OK){
             	int Npage=data.getIntExtra("nextPage",-1);
             	if(Npage==2){
@@ -176,7 +176,7 @@ public class Dir extends BaseActivity{
             	webSize();
             	pushCJtoWeb();
             }
-		}else if(requestCode==2){
+		}else if(requestCode==const_PAY_PAGE){
 			if(resultCode==RESULT_OK){
 				int PayCode=data.getIntExtra("payStatus",-1);
 				String payKey=data.getStringExtra("payKey");
@@ -193,14 +193,14 @@ public class Dir extends BaseActivity{
 					}
 				}
 			}
-		}else if(requestCode==4){
+		}else if(requestCode==const_BANG_PAGE){
 			if(resultCode==RESULT_OK){
 				int LoginST=data.getIntExtra("loginST",-1);
 				if(LoginST==1){
 					userID=canshu.getStrFromFile(NowSdPath,"/no_err");
 				}
 			}
-		}else if(requestCode==3){
+		}else if(requestCode==const_LOGIN_PAGE){
 			if(resultCode==RESULT_OK){
 				int LoginST=data.getIntExtra("loginST",-1);
 				if(LoginST==1){
@@ -210,7 +210,7 @@ public class Dir extends BaseActivity{
 					ReStore();
 				}
 			}
-		}else if(requestCode==5){
+		}else if(requestCode==const_HUIFU_PAGE){
 			if(resultCode==RESULT_OK){
 				int HuifuST=data.getIntExtra("HuifuST",-1);
 				if(HuifuST==1){
@@ -422,7 +422,7 @@ public class Dir extends BaseActivity{
                 intent.putExtra("ifReg",ifReg);
                 intent.putStringArrayListExtra("NowClass",(ArrayList<String>)NowClass);
                 intent.setClass(this,Study.class);
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,const_STUDY_PAGE);
                 overridePendingTransition(R.anim.infromright, R.anim.outtoleft);
 			}else if(url.indexOf("http://_back_")>-1){
 				GoBack();
@@ -614,7 +614,7 @@ public class Dir extends BaseActivity{
 						break;
 					case -11:
 						if(DownWhat == 9){
-							Toast.makeText(Dir.this, "网络故障，无法获取VIP信息", 0).show();
+							Toast.makeText(Dir.this, "网络故障，无法获取VIP信息", Toast.LENGTH_SHORT).show();
 							canshu.HandleMSG(iHand,44);
 							
 						}else{
@@ -844,7 +844,7 @@ public class Dir extends BaseActivity{
 		                    intent.putExtra("p_userid", userID);
 		                    intent.putExtra("cid", NowCid);
 		                    intent.setClass(parent.getContext(),paysel.class);
-		                    startActivityForResult(intent, 2);
+		                    startActivityForResult(intent, const_PAY_PAGE);
 		                    overridePendingTransition(R.anim.infromright, R.anim.outtoleft);
 						}
 					}else{

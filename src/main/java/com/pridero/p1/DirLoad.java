@@ -69,7 +69,7 @@ public class DirLoad extends BaseActivity {
 		setContentView(R.layout.activity_down);
 
 		// The translucent status flag exists only from API 19 on.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -48,7 +48,7 @@ public class PlanChengji extends BaseActivity {
 		setContentView(R.layout.activity_chengji);
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older versions keep the normal
 		// status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }		
 		sdcard isd = new sdcard(this);		

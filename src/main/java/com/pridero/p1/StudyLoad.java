@@ -46,7 +46,7 @@ public class StudyLoad extends BaseActivity {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 				
 		setContentView(R.layout.activity_down);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }		
 		Intent intent = getIntent();
@@ -163,8 +163,8 @@ public class StudyLoad extends BaseActivity {
 			if (!Thread.currentThread().isInterrupted()){
 				// 1000 以上为加载进度
 				if (msg.what >= 1000){					
-					// A value of 0 is View.VISIBLE, so a hidden bar ignores progress.
-					if (Bar_Jindu.getVisibility()==0){
+					// A hidden bar ignores progress.
+					if (Bar_Jindu.getVisibility()==View.VISIBLE){
 						Bar_Jindu.setProgress(msg.what-1000);						
 						Text_Jindu.setText("正在加载课程："+(msg.what-1000)+"%");
 					}				

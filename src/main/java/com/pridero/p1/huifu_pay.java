@@ -135,7 +135,7 @@ public class huifu_pay extends BaseActivity
 
 	private void CheckWX_login()
 	{
-		PostURL=PurlList.get(0);
+		PostURL=PurlList.get(URL_GETBAO);
 		PostParams = new ArrayList<NameValuePair>(); 
 		PostParams.add(new BasicNameValuePair("package",getPackageName()));
 		PostStyle=msg_getbao;

@@ -64,7 +64,7 @@ public class sdcard {
 
 	String[] getVolumePaths() {
 		String[] mVolumePaths = null;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mVolumePaths = getVolumePathsFor14();
 		} else if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {

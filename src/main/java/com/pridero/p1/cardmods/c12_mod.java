@@ -79,7 +79,7 @@ public class c12_mod extends CardBasicClass implements MagicView.OnPutResultList
         String path = vocaBean.getPath();
         int nowUid = ((ShellBasicClass) getActivity()).NowUid;
 
-        ((ShellBasicClass) getActivity()).longPlayFile("abb/" + nowUid + "/" + path + ".mp3", false, 0.00f, 2147483647);
+        ((ShellBasicClass) getActivity()).longPlayFile("abb/" + nowUid + "/" + path + ".mp3", false, 0.00f, Integer.MAX_VALUE);
     }
 
     private void initData() {

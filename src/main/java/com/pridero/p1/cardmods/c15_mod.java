@@ -78,7 +78,7 @@ public class c15_mod extends CardBasicClass implements app.OnAutoPerformListener
     private void playSound() {
         String path = vocaBean.getPath();
         int nowUid = ((ShellBasicClass) getActivity()).NowUid;
-        ((ShellBasicClass) getActivity()).longPlayFile("abb" + "/" + nowUid + "/" + path + ".mp3", false, 0f, 2.1474836E09F);
+        ((ShellBasicClass) getActivity()).longPlayFile("abb" + "/" + nowUid + "/" + path + ".mp3", false, 0f, Integer.MAX_VALUE);
         ((ShellBasicClass) getActivity()).LongPlay_play();
     }
 

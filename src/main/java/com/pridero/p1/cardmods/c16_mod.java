@@ -53,7 +53,7 @@ public class c16_mod extends CardBasicClass implements View.OnClickListener, app
     private void playSound() {
         String path = vocaBean.getPath();
         int nowUid = ((ShellBasicClass) getActivity()).NowUid;
-        ((ShellBasicClass) getActivity()).longPlayFile("abb" + "/" + nowUid + "/" + path + ".mp3", false, 0f, 2.1474836E09F);
+        ((ShellBasicClass) getActivity()).longPlayFile("abb" + "/" + nowUid + "/" + path + ".mp3", false, 0f, Integer.MAX_VALUE);
         ((ShellBasicClass) getActivity()).LongPlay_play();
     }
 

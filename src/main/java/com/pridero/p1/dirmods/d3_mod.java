@@ -219,14 +219,14 @@ public class d3_mod extends DirBasicClass implements
 				// this flag was still false.
 				sp.edit().putBoolean("isPaid", true).commit();
 				if (previousDay == -1) {
-					currTime15 = 15 * 60;
-					sp.edit().putLong("currTime15", 15 * 60).commit();
+					currTime15 = totalTime15;
+					sp.edit().putLong("currTime15", totalTime15).commit();
 				} else {
 					Calendar calendar = Calendar.getInstance();
 					int day = calendar.get(Calendar.DAY_OF_MONTH);
 					if (day != previousDay) {
-						currTime15 = 15 * 60;
-						sp.edit().putLong("currTime15", 15 * 60).commit();
+						currTime15 = totalTime15;
+						sp.edit().putLong("currTime15", totalTime15).commit();
 					}
 				}
 
@@ -239,8 +239,8 @@ public class d3_mod extends DirBasicClass implements
 				}
 
 				if (currTime15 == -100) {
-					currTime15 = 15 * 60;
-					sp.edit().putLong("currTime15", 15 * 60).commit();
+					currTime15 = totalTime15;
+					sp.edit().putLong("currTime15", totalTime15).commit();
 					app.isLocked = false;
 				} else if (currTime15 <= 0) {
 					currTime15 = 0;
@@ -275,9 +275,9 @@ public class d3_mod extends DirBasicClass implements
 						} else {
 							Editor editor = sp.edit();
 							editor.putLong("previousTime", -1);
-							editor.putLong("currTime15", 15 * 60);
+							editor.putLong("currTime15", totalTime15);
 							editor.commit();
-							currTime15 = 15 * 60;
+							currTime15 = totalTime15;
 							app.isLocked = false;
 						}
 					}
@@ -294,14 +294,14 @@ public class d3_mod extends DirBasicClass implements
 			} else {// 单版本
 
 				if (previousDay == -1) {
-					currTime5 = 5 * 60;
-					sp.edit().putLong("currTime5", 5 * 60).commit();
+					currTime5 = totalTime5;
+					sp.edit().putLong("currTime5", totalTime5).commit();
 				} else {
 					Calendar calendar = Calendar.getInstance();
 					int day = calendar.get(Calendar.DAY_OF_MONTH);
 					if (day != previousDay) {
-						currTime5 = 5 * 60;
-						sp.edit().putLong("currTime5", 5 * 60).commit();
+						currTime5 = totalTime5;
+						sp.edit().putLong("currTime5", totalTime5).commit();
 					}
 				}
 				currTime5 = sp.getLong("currTime5", -110);
@@ -310,8 +310,8 @@ public class d3_mod extends DirBasicClass implements
 				}
 
 				if (currTime5 == -110) {
-					currTime5 = 5 * 60;
-					sp.edit().putLong("currTime5", 5 * 60).commit();
+					currTime5 = totalTime5;
+					sp.edit().putLong("currTime5", totalTime5).commit();
 					app.isLocked = false;
 				} else if (currTime5 <= 0) {
 					currTime5 = 0;
@@ -340,9 +340,9 @@ public class d3_mod extends DirBasicClass implements
 						} else {
 							Editor editor = sp.edit();
 							editor.putLong("previousTime", -1);
-							editor.putLong("currTime5", 5 * 60);
+							editor.putLong("currTime5", totalTime5);
 							editor.commit();
-							currTime5 = 5 * 60;
+							currTime5 = totalTime5;
 							app.isLocked = false;
 						}
 					}
@@ -430,9 +430,9 @@ public class d3_mod extends DirBasicClass implements
 			// then set isPaid so a later close does not refill again.
 			if (!isPaid) {
 				app.isLocked = false;
-				currTime15 = 15 * 60;
+				currTime15 = totalTime15;
 				Editor edit = sp.edit();
-				edit.putLong("currTime15", 15 * 60);
+				edit.putLong("currTime15", totalTime15);
 				edit.putBoolean("isPaid", true);
 				edit.commit();
 				String time = TimeUtils.getMMssTimeBySecond(currTime15);
