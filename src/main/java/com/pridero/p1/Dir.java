@@ -116,8 +116,7 @@ public class Dir extends BaseActivity{
         String cidstr = intent.getStringExtra("Cid");
         NowCid=Integer.parseInt(cidstr);
         verInfo = intent.getStringExtra("verInfo");
-        sdcard isd= new sdcard(Dir.this);
-    	NowSdPath=isd.GetInitDir();
+    	NowSdPath=new sdcard(Dir.this).GetInitDir();
     	
     	PurlList.add("http://pay.example/APP/paycard");
     	
@@ -246,8 +245,7 @@ public class Dir extends BaseActivity{
 	}
 	private void DownNowUnit(){
 		if(nowDownUnitID < Dir_p.DirArray.size()){
-			downfile isdoan= new downfile(Dir.this,NowSdPath,1,NowCid,Integer.parseInt(Dir_p.DirArray.get(nowDownUnitID).kid),"",handler,verInfo);
-	        isdoan.execute("");
+			new downfile(Dir.this,NowSdPath,1,NowCid,Integer.parseInt(Dir_p.DirArray.get(nowDownUnitID).kid),"",handler,verInfo).execute("");
 		}else{
 			nowDownUnitID=-1;
 			webSize();
@@ -273,8 +271,7 @@ public class Dir extends BaseActivity{
 		Bar_Jindu.setMax(100);
 		Bar_Jindu.setProgress(0);
 		if(canshu.GetWriteSdCard(NowSdPath,10)!=""){
-			downfile isdoan= new downfile(Dir.this,NowSdPath,1,NowCid,0,"",handler,verInfo); 
-	        isdoan.execute("");
+			new downfile(Dir.this,NowSdPath,1,NowCid,0,"",handler,verInfo).execute("");
 		}else{
 			ShowDlg_DiskERR();
 		}	
@@ -967,27 +964,27 @@ public class Dir extends BaseActivity{
 				TextView openClass) {
 			RelativeLayout.LayoutParams layoutParamsOpenClass = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			layoutParamsOpenClass.topMargin = (int) canshu.dip2px(Dir.this
+			layoutParamsOpenClass.topMargin = canshu.dip2px(Dir.this
 					.getApplicationContext(), 20);
-			layoutParamsOpenClass.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParamsOpenClass.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		    openClass.setLayoutParams(layoutParamsOpenClass);
 			RelativeLayout.LayoutParams layoutParamsAlready = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			layoutParamsAlready.topMargin = (int) canshu.dip2px(Dir.this
+			layoutParamsAlready.topMargin = canshu.dip2px(Dir.this
 					.getApplicationContext(), 19);
-			layoutParamsAlready.rightMargin = (int) canshu.dip2px(Dir.this
+			layoutParamsAlready.rightMargin = canshu.dip2px(Dir.this
 					.getApplicationContext(), 15);
-			layoutParamsAlready.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-			layoutParamsAlready.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParamsAlready.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			layoutParamsAlready.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			already.setLayoutParams(layoutParamsAlready);
 			RelativeLayout.LayoutParams img_exit_layoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			img_exit_layoutParams.topMargin = (int) canshu.dip2px(Dir.this
+			img_exit_layoutParams.topMargin = canshu.dip2px(Dir.this
 					.getApplicationContext(), 15);
-			img_exit_layoutParams.leftMargin =(int) canshu.dip2px(Dir.this
+			img_exit_layoutParams.leftMargin =canshu.dip2px(Dir.this
 					.getApplicationContext(), 15);
-			img_exit_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			img_exit_layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			img_exit_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			img_exit_layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			img_exit.setLayoutParams(img_exit_layoutParams);
 		}
 	    

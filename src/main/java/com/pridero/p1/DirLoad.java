@@ -82,8 +82,7 @@ public class DirLoad extends BaseActivity {
 		verInfo = intent.getStringExtra("verInfo");
 
 		// 先判断当前的SD卡可写路径，并获得
-		sdcard isd = new sdcard(this);
-		NowSdPath = isd.GetInitDir();
+		NowSdPath = new sdcard(this).GetInitDir();
 		DownBg = (TextView) findViewById(R.id.LoadImage);
 		Bar_Jindu = (ProgressBar) findViewById(R.id.Bar_Jindu);
 		Text_Jindu = (TextView) findViewById(R.id.Text_Jindu);

@@ -212,7 +212,7 @@ public class Login extends BaseActivity implements HttpRequestTool.PostBack {
 						JSONObject data = new JSONObject(json.getString("data"));
 						String tmpPath = canshu.GetWriteSdCard(NowSdPath, 1);
 						canshu.writeStrToFile(data.getString("name"), tmpPath + "/tu_err");
-						new geturl(data.getString("img"), handler, tmpPath + "/im_err").execute(new String[]{""});
+						new geturl(data.getString("img"), handler, tmpPath + "/im_err").execute("");
 					} else {
 						LoginOK();
 					}

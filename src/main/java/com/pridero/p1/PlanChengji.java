@@ -51,8 +51,7 @@ public class PlanChengji extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }		
-		sdcard isd = new sdcard(this);		
-		NowSdPath = isd.GetInitDir();
+		NowSdPath = new sdcard(this).GetInitDir();
 		
 		reloadList();		
 	}

@@ -59,8 +59,7 @@ public class StudyLoad extends BaseActivity {
 		NowCid = Integer.parseInt(NowClass.get(0));
 		verInfo = intent.getStringExtra("verInfo");
 		
-		sdcard isd = new sdcard(this);		
-		NowSdPath = isd.GetInitDir();
+		NowSdPath = new sdcard(this).GetInitDir();
 				
 		DownBg = (TextView)findViewById(R.id.LoadImage);
 		Bar_Jindu = (ProgressBar)this.findViewById(R.id.Bar_Jindu);

@@ -91,8 +91,7 @@ public class huifu_pay extends BaseActivity
 		HuifuState=0;
 		
 		//获得sdcard的路径
-		sdcard isd = new sdcard(this);
-		NowSdPath=isd.GetInitDir();
+		NowSdPath=new sdcard(this).GetInitDir();
 		
 		page_home=(RelativeLayout)findViewById(R.id.selpage);
 		page_search=(RelativeLayout)findViewById(R.id.mobpage);
@@ -139,8 +138,7 @@ public class huifu_pay extends BaseActivity
 		PostParams = new ArrayList<NameValuePair>(); 
 		PostParams.add(new BasicNameValuePair("package",getPackageName()));
 		PostStyle=msg_getbao;
-		GetUrlPostTask NowTaskGET = new GetUrlPostTask();
-		NowTaskGET.execute();
+		new GetUrlPostTask().execute();
 	}
 
 	private void GoBack()

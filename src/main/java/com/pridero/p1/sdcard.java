@@ -78,8 +78,8 @@ public class sdcard {
 
 	public List<String> GetInitDir() {
 		String SdList[] = getVolumePaths();
-		java.util.ArrayList<String> strList = new java.util.ArrayList<String>();
-		java.util.ArrayList<Long> LongList = new java.util.ArrayList<Long>();
+		ArrayList<String> strList = new ArrayList<String>();
+		ArrayList<Long> LongList = new ArrayList<Long>();
 
 		int nDataSize = 0;
 		// 取不到卷路径时没有可用目录
@@ -88,16 +88,16 @@ public class sdcard {
 			String[] children = tmpf.list();
 			if (children == null) {
 				// no file
-				Log.d("url:", i + "--" + SdList[i].toString() + "---no" + "ooo!");
+				Log.d("url:", i + "--" + SdList[i] + "---no" + "ooo!");
 			} else {
 				StatFs sf = new StatFs(tmpf.getPath());
 				long nSDFreeSize = 0;
 				long nBlocSize = sf.getBlockSize();
 				long nAvailaBlock = sf.getAvailableBlocks();
 				nSDFreeSize = (nAvailaBlock * nBlocSize) / 1024 / 1024;
-				strList.add(SdList[i].toString());
+				strList.add(SdList[i]);
 				LongList.add(nSDFreeSize);
-				Log.d("url:", i + "--" + SdList[i].toString() + "---" + "ok!"
+				Log.d("url:", i + "--" + SdList[i] + "---" + "ok!"
 						+ "---" + nSDFreeSize);
 			}
 		}

@@ -60,8 +60,7 @@ public class setting extends BaseActivity {
 	        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	    }
 
-		sdcard isd = new sdcard(this);
-		NowSdPath = isd.GetInitDir();
+		NowSdPath = new sdcard(this).GetInitDir();
 		Intent intent = getIntent();
 		Uname = intent.getStringExtra("user");
 		userID = intent.getStringExtra("userid");

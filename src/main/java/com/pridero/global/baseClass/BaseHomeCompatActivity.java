@@ -30,7 +30,7 @@ public class BaseHomeCompatActivity extends FragmentActivity {
 		x.view().inject(this);
 
 		// 与 HomePagesActivity 相同：API 19 起工作目录在 Android/data/<包名> 下
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			canshu.Path_Main = "/Android/data/" + getPackageName();
 		} else {
 			canshu.Path_Main = "/pridero";
@@ -51,7 +51,7 @@ public class BaseHomeCompatActivity extends FragmentActivity {
 	 * 透明状态栏，标题栏向下让出状态栏的高度。
 	 */
 	protected void settingTarLinearLayoutStyle() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			LinearLayout tar = (LinearLayout) findViewById(R.id.tar);
 			tar.setPadding(0, canshu.dip2px(this, canshu.getStatusBarHeight(this)), 0, 0);

@@ -129,7 +129,7 @@ public class HomePagesActivity extends FragmentActivity {
 
         // On API 19 and up the working folder sits under Android/data/<package>. Older devices use
         // /pridero. Path_Main is set before the storage helpers below run.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             getExternalCacheDirs().toString();
@@ -137,8 +137,7 @@ public class HomePagesActivity extends FragmentActivity {
         }else {
             canshu.Path_Main = "/pridero";
         }
-        sdcard isd=new sdcard(HomePagesActivity.this);
-        NowSdPath= isd.GetInitDir();
+        NowSdPath= new sdcard(HomePagesActivity.this).GetInitDir();
 
         verInfo = canshu.getVersionName();
 

@@ -79,22 +79,21 @@ public class RectImageview extends ImageView {
         int bgHeight = background.getHeight();
         int fgWidth = foreground.getWidth();
         int fgHeight = foreground.getHeight();
-        Matrix m=new Matrix();
+        Matrix bgMatrix=new Matrix();
         // Example: a 900x1200 background becomes about 300x400.
-        m.postScale(0.3333f, 0.3333f);
-        Bitmap dst_bg= Bitmap.createBitmap(background,0,0,bgWidth, bgHeight, m,true);
+        bgMatrix.postScale(0.3333f, 0.3333f);
+        Bitmap dst_bg= Bitmap.createBitmap(background,0,0,bgWidth, bgHeight, bgMatrix,true);
 
-        Matrix localMatrix=new Matrix();
-        localMatrix.postScale(0.5f,0.5f);
-        Bitmap dst_fg= Bitmap.createBitmap(foreground,0,0,fgWidth,fgHeight,localMatrix,true);
+        Matrix fgMatrix=new Matrix();
+        fgMatrix.postScale(0.5f,0.5f);
+        Bitmap dst_fg= Bitmap.createBitmap(foreground,0,0,fgWidth,fgHeight,fgMatrix,true);
 
         // the scaled foreground is drawn onto the scaled background itself
-        Bitmap newBmp = dst_bg;
-        Canvas cv = new Canvas( newBmp );
+        Canvas cv = new Canvas( dst_bg );
         // The foreground's top-left corner sits 6.5dp right of and below the background's corner.
         cv.drawBitmap( dst_fg, utils.dip2px(context,6.5f), utils.dip2px(context,6.5f), null );
         cv.save( Canvas.ALL_SAVE_FLAG );
         cv.restore();
-        return newBmp;
+        return dst_bg;
     }
 }

@@ -63,8 +63,7 @@ public class B_fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v=x.view().inject(this,inflater,container);
-        return v;
+        return x.view().inject(this,inflater,container);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -62,8 +62,7 @@ public class C_fragment extends Fragment implements OnGridViewItemLisener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v= x.view().inject(this,inflater,container);
-        return v;
+        return x.view().inject(this,inflater,container);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -43,8 +43,7 @@ public class D_fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v= x.view().inject(this,inflater,container);
-        return v;
+        return x.view().inject(this,inflater,container);
     }
     @Event({R.id.f1_img, R.id.f4_img})
     private void getEvent(View view){

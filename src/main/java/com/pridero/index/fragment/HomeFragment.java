@@ -69,9 +69,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		initView();
 		// This needs at least one header. Setting item 0 on a new pager does not fire
 		// onPageSelected, so the first indicator is shown by hand here.
-		LinearLayout v = (LinearLayout) (ll_content.getChildAt(0));
-		RelativeLayout b = (RelativeLayout) (v.getChildAt(0));
-		ImageView image_white = (ImageView) (b.getChildAt(1));
+		LinearLayout v = (LinearLayout) ll_content.getChildAt(0);
+		RelativeLayout b = (RelativeLayout) v.getChildAt(0);
+		ImageView image_white = (ImageView) b.getChildAt(1);
 		image_white.setVisibility(View.VISIBLE);
 		selImageView = image_white;
 		pager.setAdapter(new MyAdapter(getChildFragmentManager()));
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			imageView = (RelativeLayout) view.findViewById(R.id.viewpager_header);
 			imageView.setTag(i);
 
-			ImageView img_head = (ImageView) (imageView.getChildAt(0));
+			ImageView img_head = (ImageView) imageView.getChildAt(0);
 			// The icon comes from the SD card first, then from assets.
 			String file = canshu.CheckFilePath("/home/db.tmp/kuaijie/"+titles.get(i),
 					NowSdPath);
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 					RelativeLayout retv = (RelativeLayout) v;
 					// Child 1 of the header RelativeLayout is the indicator image, and child 0 is
 					// the icon.
-					ImageView image_white = (ImageView) (retv.getChildAt(1));
+					ImageView image_white = (ImageView) retv.getChildAt(1);
 					image_white.setVisibility(View.VISIBLE);
 					selImageView = image_white;
 					int tag = (int) v.getTag();
@@ -297,8 +297,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		HomeKuaijieBean.CousesKuaijieBean b = bean.beanArrayList.get(position);
 		blankFragment.prepareLoadView(position);
 		LinearLayout nowview = (LinearLayout) ll_content.getChildAt(position);
-		RelativeLayout b2 = (RelativeLayout) (nowview.getChildAt(0));
-		ImageView image_white = (ImageView) (b2.getChildAt(1));
+		RelativeLayout b2 = (RelativeLayout) nowview.getChildAt(0);
+		ImageView image_white = (ImageView) b2.getChildAt(1);
 		image_white.setVisibility(View.VISIBLE);
 		selImageView = image_white;
 		int w = nowview.getLeft();
@@ -323,8 +323,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
 		@Override
 		public Fragment getItem(int position) {
-			HomeListViewFragment fragment1 = mListData.get(position);
-			return fragment1;
+			return mListData.get(position);
 		}
 
 		@Override

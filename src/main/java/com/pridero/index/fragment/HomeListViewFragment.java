@@ -162,7 +162,7 @@ public class HomeListViewFragment extends Fragment {
                     if (dataSource1 != null) {
                         // This uses firstitem from the previous callback. For example, if the
                         // previous first visible row was 4, listmap key 5 gives the tab index.
-                        int i = (int) (dataSource1.listmap.get(firstitem + 1));
+                        int i = dataSource1.listmap.get(firstitem + 1);
                         TextView tx = (TextView) id_gallery.getChildAt(i);
                         tx.setSelected(true);
                         selText = tx;
@@ -373,7 +373,7 @@ public class HomeListViewFragment extends Fragment {
                     v.setSelected(true);
                     selText = (TextView) v;
                     int tag = (int) v.getTag();
-                    int i = (int) (dataSource1.scrollviewmap.get(tag));
+                    int i = dataSource1.scrollviewmap.get(tag);
                     home_list.setSelection(i);
                 }
             });

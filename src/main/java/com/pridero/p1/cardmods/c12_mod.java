@@ -56,9 +56,7 @@ public class c12_mod extends CardBasicClass implements MagicView.OnPutResultList
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.c12_fragment, null);
-
-        return view;
+        return inflater.inflate(R.layout.c12_fragment, null);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class c13_mod extends CardBasicClass implements app.OnAutoPerformListener
                         }
 
                         //然后开始做手势动画
-                        View corChild = (View) twoJudgeView.getChildAt(corrIndex);//正确View
+                        View corChild = twoJudgeView.getChildAt(corrIndex);//正确View
                         // corrIndex is used directly as a child index of twoJudgeView, and the
                         // last child is the drag start.
                         View lastChild = twoJudgeView.getChildAt(twoJudgeView.getChildCount() - 1);
@@ -272,7 +272,7 @@ public class c13_mod extends CardBasicClass implements app.OnAutoPerformListener
                 }
 
                 //然后开始做手势动画
-                View corChild = (View) twoJudgeView.getChildAt(corrIndex);
+                View corChild = twoJudgeView.getChildAt(corrIndex);
                 View lastChild = twoJudgeView.getChildAt(twoJudgeView.getChildCount() - 1);
                 final int[] lastChildLocs = new int[2];
                 int[] corChildLocs = new int[2];

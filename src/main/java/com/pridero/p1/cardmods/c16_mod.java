@@ -98,11 +98,10 @@ public class c16_mod extends CardBasicClass implements View.OnClickListener, app
     @Override
     public void onAutoPerform() {
         // Auto-perform always reports success and, unlike the button path, sends no "type" key.
-        boolean result = true;
         HashMap<String, Object> information = new HashMap<>();
         information.put("opr", 7);
         information.put("id", vocaBean.getId());
-        information.put("result", result);
+        information.put("result", true);
         ((ShellBasicClass) getActivity()).CardMsg(information);
     }
 }

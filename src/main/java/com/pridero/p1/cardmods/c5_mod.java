@@ -114,11 +114,11 @@ public class c5_mod extends CardBasicClass implements View.OnClickListener {
         String versionName = Constants.getVersionName(getActivity());
         String relativePath = "/" + nowStr + "/mod/set_" + versionName + "/";
         String configPath = relativePath + "c5.set";
-        String classSysPath = com.pridero.p1.canshu.CheckFilePath(configPath, ((ShellBasicClass) getActivity()).NowSdPath);
+        String classSysPath = canshu.CheckFilePath(configPath, ((ShellBasicClass) getActivity()).NowSdPath);
         if (TextUtils.isEmpty(classSysPath)) {
             relativePath = "/" + nowStr + "/mod/set/";
             configPath = relativePath + "c5.set";
-            classSysPath = com.pridero.p1.canshu.CheckFilePath(configPath, ((ShellBasicClass) getActivity()).NowSdPath);
+            classSysPath = canshu.CheckFilePath(configPath, ((ShellBasicClass) getActivity()).NowSdPath);
         }
         String jsContent = FileUtils.getStringByPath(classSysPath);
         Gson gson = new Gson();
@@ -143,19 +143,19 @@ public class c5_mod extends CardBasicClass implements View.OnClickListener {
         // only with a non-null config.
         if (c5_config != null) {
             trumpetIcon = c5_config.getTrumpetIcon();
-            trumpetIconLocalPath = com.pridero.p1.canshu.CheckFilePath(relativePath + trumpetIcon, ((ShellBasicClass) getActivity()).NowSdPath);
+            trumpetIconLocalPath = canshu.CheckFilePath(relativePath + trumpetIcon, ((ShellBasicClass) getActivity()).NowSdPath);
             recordingIcon = c5_config.getRecordingIcon();
-            recordingIconLocalPath = com.pridero.p1.canshu.CheckFilePath(relativePath + recordingIcon, ((ShellBasicClass) getActivity()).NowSdPath);
+            recordingIconLocalPath = canshu.CheckFilePath(relativePath + recordingIcon, ((ShellBasicClass) getActivity()).NowSdPath);
             yesIcon = c5_config.getYesIcon();
-            yesIconLocalPath = com.pridero.p1.canshu.CheckFilePath(relativePath + yesIcon, ((ShellBasicClass) getActivity()).NowSdPath);
+            yesIconLocalPath = canshu.CheckFilePath(relativePath + yesIcon, ((ShellBasicClass) getActivity()).NowSdPath);
             noIcon = c5_config.getNoIcon();
-            noIconLocalPath = com.pridero.p1.canshu.CheckFilePath(relativePath + noIcon, ((ShellBasicClass) getActivity()).NowSdPath);
+            noIconLocalPath = canshu.CheckFilePath(relativePath + noIcon, ((ShellBasicClass) getActivity()).NowSdPath);
             yesBigHeadIcon = c5_config.getYesBigHeadIcon();
-            yesBigHeadIconLocalPath = com.pridero.p1.canshu.CheckFilePath(relativePath + yesBigHeadIcon, ((ShellBasicClass) getActivity()).NowSdPath);
+            yesBigHeadIconLocalPath = canshu.CheckFilePath(relativePath + yesBigHeadIcon, ((ShellBasicClass) getActivity()).NowSdPath);
             noBigHeadIcon = c5_config.getNoBigHeadIcon();
-            noBigHeadIconLocalPath = com.pridero.p1.canshu.CheckFilePath(relativePath + noBigHeadIcon, ((ShellBasicClass) getActivity()).NowSdPath);
+            noBigHeadIconLocalPath = canshu.CheckFilePath(relativePath + noBigHeadIcon, ((ShellBasicClass) getActivity()).NowSdPath);
             correctIcon = c5_config.getCorrectIcon();
-            correctIconLocalPath = com.pridero.p1.canshu.CheckFilePath(relativePath + correctIcon, ((ShellBasicClass) getActivity()).NowSdPath);
+            correctIconLocalPath = canshu.CheckFilePath(relativePath + correctIcon, ((ShellBasicClass) getActivity()).NowSdPath);
         }
 
         // The argument order here is what defines the result indices 0..6 read in onPostExecute.

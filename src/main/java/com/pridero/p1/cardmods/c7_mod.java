@@ -81,8 +81,7 @@ public class c7_mod extends CardBasicClass implements View.OnClickListener {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
-		View  mView= inflater.inflate(R.layout.k1_fragment_common, null);
-		return mView;
+		return inflater.inflate(R.layout.k1_fragment_common, null);
 	}
 
 	@Override
@@ -136,32 +135,25 @@ public class c7_mod extends CardBasicClass implements View.OnClickListener {
 		if(c7_config!=null){
 			//自动兼容网络和本地url，如果本地有直接返回，没有，返回建议的url
 			String trumpetIcon=c7_config.getTrumpetIcon();
-			String fullTrumpetIconPath=canshu.CheckFilePath(setFileRelativePath+trumpetIcon, ((ShellBasicClass)getActivity()).NowSdPath);
-			trumpetIconLocalPath=fullTrumpetIconPath;
+			trumpetIconLocalPath=canshu.CheckFilePath(setFileRelativePath+trumpetIcon, ((ShellBasicClass)getActivity()).NowSdPath);
 			
 			String recordingIcon=c7_config.getRecordingIcon();
-			String fullRecordingIconPath=canshu.CheckFilePath(setFileRelativePath+recordingIcon, ((ShellBasicClass)getActivity()).NowSdPath);
-			recordingIconLocalPath=fullRecordingIconPath;
+			recordingIconLocalPath=canshu.CheckFilePath(setFileRelativePath+recordingIcon, ((ShellBasicClass)getActivity()).NowSdPath);
 			
 			String yesIcon=c7_config.getYesIcon();
-			String fullYesIconPath=canshu.CheckFilePath(setFileRelativePath+yesIcon, ((ShellBasicClass)getActivity()).NowSdPath);
-			yesIconLocalPath=fullYesIconPath;
+			yesIconLocalPath=canshu.CheckFilePath(setFileRelativePath+yesIcon, ((ShellBasicClass)getActivity()).NowSdPath);
 			
 			String noIcon=c7_config.getNoIcon();
-			String fullNoIconPath=canshu.CheckFilePath(setFileRelativePath+noIcon, ((ShellBasicClass)getActivity()).NowSdPath);
-			noIconLocalPath=fullNoIconPath;
+			noIconLocalPath=canshu.CheckFilePath(setFileRelativePath+noIcon, ((ShellBasicClass)getActivity()).NowSdPath);
 			
 			String yesBigHeadIcon=c7_config.getYesBigHeadIcon();
-			String fullYesBigHeadIconPath=canshu.CheckFilePath(setFileRelativePath+yesBigHeadIcon, ((ShellBasicClass)getActivity()).NowSdPath);
-			yesBigHeadIconLocalPath=fullYesBigHeadIconPath;
+			yesBigHeadIconLocalPath=canshu.CheckFilePath(setFileRelativePath+yesBigHeadIcon, ((ShellBasicClass)getActivity()).NowSdPath);
 			
 			String noBigHeadIcon=c7_config.getNoBigHeadIcon();
-			String fullNoBigHeadIconPath=canshu.CheckFilePath(setFileRelativePath+noBigHeadIcon, ((ShellBasicClass)getActivity()).NowSdPath);
-			noBigHeadIconLocalPath=fullNoBigHeadIconPath;
+			noBigHeadIconLocalPath=canshu.CheckFilePath(setFileRelativePath+noBigHeadIcon, ((ShellBasicClass)getActivity()).NowSdPath);
 			
 			String correctIcon=c7_config.getCorrectIcon();
-			String fullCorrectIconPath=canshu.CheckFilePath(setFileRelativePath+correctIcon, ((ShellBasicClass)getActivity()).NowSdPath);
-			correctIconLocalPath=fullCorrectIconPath;
+			correctIconLocalPath=canshu.CheckFilePath(setFileRelativePath+correctIcon, ((ShellBasicClass)getActivity()).NowSdPath);
 		}
 		
 		// The argument order here is the index order read back in onPostExecute; keep both in

@@ -121,7 +121,7 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
         fl_zlv_container.addView(zlv_content);
 
         rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, canshu.dip2px(this, 80));
             rl_title.setLayoutParams(titleLp);
         } else {
@@ -143,7 +143,7 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
 
         iv_back = (ImageView) findViewById(R.id.iv_back_main);
         int topMargin = 0;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topMargin = canshu.dip2px(this, canshu.getStatusBarHeight(this));
         }
 
@@ -371,7 +371,7 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
                         } else {
                             newConceptSelfLearnItemItemBean = new NewConceptSelfLearnItemBean().new NewConceptSelfLearnItemItemBean();
                         }
-                        String kid = String.valueOf(jArray4.getJSONObject(j).getString("s"));
+                        String kid = jArray4.getJSONObject(j).getString("s");
                         loadDirP.Dinfo dInfo = getDinfoByKid(kid);
                         chengji.cj_u_INFO cjInfo = getcj_u_INFOByKid(kid);
                         // dInfo is dereferenced without a check, so every kid must exist in

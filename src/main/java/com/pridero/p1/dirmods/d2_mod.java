@@ -158,8 +158,7 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
                 return cj_u_INFO;
             }
         }
-        cj_u_INFO = null;
-        return cj_u_INFO;
+        return null;
     }
     @Override
     protected void setUnitDownIcon(int uid, int DownIcon_style, boolean ifShuaxin) {
@@ -218,7 +217,7 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
         RelativeLayout rl_status_bar = (RelativeLayout)findViewById(R.id.rl_status_bar);
         // From API 19 a strip the height of the status bar is reserved above the title; below 19
         // the strip has zero height.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams statBarLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, canshu.dip2px(this, statusBarHeight));
             rl_status_bar.setLayoutParams(statBarLp);
         } else {
@@ -241,7 +240,7 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
             }
         });
         // The list is created in code and added to the container, not taken from the layout.
-        rv_news_list = (RecyclerView) new RecyclerView(this);
+        rv_news_list = new RecyclerView(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_news_list.setLayoutManager(linearLayoutManager);
@@ -289,16 +288,11 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
         @Override
         protected List<Bitmap> doInBackground(String... strings) {
             List<Bitmap> list = new ArrayList<>();
-            Bitmap vipBitmap = ImageLoader.getBitmapFromLocal(strings[0], 400, 400);
-            list.add(vipBitmap);
-            Bitmap backBitmap = ImageLoader.getBitmapFromLocal(strings[1], 400, 400);
-            list.add(backBitmap);
-            Bitmap cnnLogoBitmap = ImageLoader.getBitmapFromLocal(strings[2], 400, 200);
-            list.add(cnnLogoBitmap);
-            Bitmap vipBitmap1 = ImageLoader.getBitmapFromLocal(strings[3], 400, 400);
-            list.add(vipBitmap1);
-            Bitmap downloadBitmap = ImageLoader.getBitmapFromLocal(strings[4], 400, 400);
-            list.add(downloadBitmap);
+            list.add(ImageLoader.getBitmapFromLocal(strings[0], 400, 400));
+            list.add(ImageLoader.getBitmapFromLocal(strings[1], 400, 400));
+            list.add(ImageLoader.getBitmapFromLocal(strings[2], 400, 200));
+            list.add(ImageLoader.getBitmapFromLocal(strings[3], 400, 400));
+            list.add(ImageLoader.getBitmapFromLocal(strings[4], 400, 400));
             return list;
         }
 
@@ -330,7 +324,7 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
                 // 1638 px remain before the status bar is subtracted on API 19+.
                 int arealyout = screenHeight - downH - rlTitleH;
                 int statusBarHeight = canshu.getStatusBarHeight(this);
-                if(Build.VERSION.SDK_INT >= 19) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     arealyout = arealyout - canshu.dip2px(this, statusBarHeight);
                 }
                 RelativeLayout.LayoutParams mainLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, arealyout);
@@ -346,7 +340,7 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
                 int rlTitleH = rl_title.getMeasuredHeight();
                 int arealyout = screenHeight + downH - rlTitleH;
                 int statusBarHeight = canshu.getStatusBarHeight(this);
-                if(Build.VERSION.SDK_INT >= 19) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     arealyout = arealyout - canshu.dip2px(this, statusBarHeight);
                 }
                 RelativeLayout.LayoutParams mainLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, arealyout);

@@ -56,16 +56,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 "&secret=" + Login.wx_APP_SECRET +
                                 "&code=" + wx_resp_code +
                                 "&grant_type=authorization_code" //请注意，这里为authorization_code
-                                ,handler,"").execute(
-                                new String[]{""});
+                                ,handler,"").execute("");
                     }else if (canshu.i_wx_State.equals(STATE_HUIFU)) {
                         new geturl("https://api.weixin.qq.com/sns/oauth2/access_token?" +
                                 "appid=" + huifu_pay.wx_APP_ID +
                                 "&secret=" + huifu_pay.wx_APP_SECRET +
                                 "&code=" + wx_resp_code +
                                 "&grant_type=authorization_code" //请注意，这里为authorization_code
-                                ,handler,"").execute(
-                                new String[]{""});
+                                ,handler,"").execute("");
                     }
                     break;
                 case 24:
@@ -106,8 +104,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         super.onCreate(savedInstanceState);
 
         handleIntent(getIntent());
-        sdcard isd = new sdcard(this);
-        NowSdPath =isd.GetInitDir();
+        NowSdPath =new sdcard(this).GetInitDir();
     }
 
     @Override
@@ -132,8 +129,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // 1：授权登录，2：分享消息
                 if (resp.getType() == 1) {
                 	//微信方面认可授权
-                	String code = ((SendAuth.Resp ) resp).code;
-                	wx_resp_code= code;
+                	wx_resp_code= ((SendAuth.Resp) resp).code;
                 	canshu.HandleMSG(handler,msg_wxaccept);
                 } else if (resp.getType() == 2) {
                 	Toast.makeText(context, "分享成功", Toast.LENGTH_LONG).show();
@@ -167,7 +163,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             wx_now_state = WX_STATE_IMAGE;
             new geturl("https://api.weixin.qq.com/sns/userinfo?access_token="+ access_token +
                     "&openid="+wx_resp_openid
-            ,handler,"").execute(new String[]{""});
+            ,handler,"").execute("");
         } catch (JSONException e) {
             e.printStackTrace();
             Login.WX_cancel();
@@ -198,7 +194,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             String uimg = json.getString("headimgurl");
             wx_now_state = WX_STATE_SAVEIMG;
             new geturl( uimg
-                    ,handler,canshu.GetWriteSdCard(NowSdPath,1)+"/im_err").execute(new String[]{""});
+                    ,handler,canshu.GetWriteSdCard(NowSdPath,1)+"/im_err").execute("");
         } catch (JSONException e) {
             e.printStackTrace();
             Login.WX_cancel();
