@@ -532,7 +532,7 @@ public class Dir extends BaseActivity{
 			e.printStackTrace();
 		}
 	}
-	private Bitmap getLoacalBitmap(InputStream fileStream) { 
+	private Bitmap getLocalBitmap(InputStream fileStream) { 
 	     return BitmapFactory.decodeStream(fileStream); 
 	 } 
 	
@@ -811,7 +811,7 @@ public class Dir extends BaseActivity{
 					}
 				}
 			});
-	        get_mearsure(img_exit, already, openClass);
+	        setHeaderLayoutParams(img_exit, already, openClass);
 	    	vipAdapter=new VipAdapter(PayID,ShowCard3,false);
 	    	vipListview.setAdapter(vipAdapter);
 	    	window=new PopupWindow(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
@@ -960,7 +960,7 @@ public class Dir extends BaseActivity{
     		startActivityForResult(intent, const_HUIFU_PAGE);
 	        overridePendingTransition(R.anim.infromright, R.anim.outtoleft);
 		}
-		public void get_mearsure(ImageView img_exit, TextView already,
+		public void setHeaderLayoutParams(ImageView img_exit, TextView already,
 				TextView openClass) {
 			RelativeLayout.LayoutParams layoutParamsOpenClass = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -123,8 +123,8 @@ public class DirLoad extends BaseActivity {
 	private void LoadClassModSyn() {
 
 		// Expects p to have produced at least five entries; entry 4 holds the style name.
-		String tmps = NowClass.get(4);
-		if (tmps.equals("style0")) { // ---- 传统模式--------
+		String styleName = NowClass.get(4);
+		if (styleName.equals("style0")) { // ---- 传统模式--------
 			Intent intent = new Intent();
 			intent.putExtra("Cid", String.valueOf(NowCid));
 			intent.putExtra("verInfo", verInfo);
@@ -142,9 +142,9 @@ public class DirLoad extends BaseActivity {
 			// screen.
 			try {
 				// ----加载这个类，继承于DirBasicClass类--------
-				Class<DirBasicClass> className = (Class<DirBasicClass>) Class
-						.forName(getPackageName() + ".dirmods." + tmps + "_mod");
-				intent.setClass(DirLoad.this, className);
+				Class<DirBasicClass> modClass = (Class<DirBasicClass>) Class
+						.forName(getPackageName() + ".dirmods." + styleName + "_mod");
+				intent.setClass(DirLoad.this, modClass);
 				startActivityForResult(intent, 11);
 			} catch (ClassNotFoundException e) {
 				Utoast.ShowToast(getApplicationContext(), "加载失败");

@@ -77,7 +77,7 @@ public class PlanChengji extends BaseActivity {
 	  	 		  	 		
 		i_chengji = new chengji(NowSdPath);
 				
-    	JSONObject jsonpet;
+    	JSONObject item;
     	double tmpJindu;
     	HashMap<String, Object> map;
     	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -87,19 +87,19 @@ public class PlanChengji extends BaseActivity {
 			JSONObject obj = new JSONObject(jstr);
 			JSONArray jsonArray = obj.getJSONArray("kn");						
 			for (int i = 0; i < jsonArray.length(); i++) {
-				jsonpet = jsonArray.getJSONObject(i);
+				item = jsonArray.getJSONObject(i);
 				map = new HashMap<String, Object>();
 				String tmpID, tmpCount;
 				tmpJindu = 0;
-				tmpID = jsonpet.getString("id");	
-				if (isNumeric2(tmpID)) {
-					tmpCount = jsonpet.getString("count");	
+				tmpID = item.getString("id");	
+				if (isNumeric(tmpID)) {
+					tmpCount = item.getString("count");	
 					try {
 						tmpJindu = i_chengji.fenTongji(Integer.parseInt(tmpID),Integer.parseInt(tmpCount));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					Log.d("url:", jsonpet.getString("name")+"---"+tmpJindu);
+					Log.d("url:", item.getString("name")+"---"+tmpJindu);
 				}
 				
 				
@@ -107,7 +107,7 @@ public class PlanChengji extends BaseActivity {
 				if (tmpJindu>0){
 					
 					
-					map.put("ItemTitle", jsonpet.getString("name"));
+					map.put("ItemTitle", item.getString("name"));
 					DecimalFormat decimalFormat = new DecimalFormat("0.0"); 
 					// A score of 0.4567 shows as "45.7%".
 					map.put("ItemText", decimalFormat.format(tmpJindu*100)+"%");					
@@ -125,7 +125,7 @@ public class PlanChengji extends BaseActivity {
 	 * Returns true only when every character passes Character.isDigit. An empty string returns
 	 * true.
 	 */
-	public static boolean isNumeric2(String str) {
+	public static boolean isNumeric(String str) {
 	    int i = str.length();
 	    while (--i >= 0) {
 	      if (!Character.isDigit(str.charAt(i)))

@@ -73,10 +73,10 @@ public class StudyLoad extends BaseActivity {
 		    }
         });			 
 		
-	    String file1 = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid	+ ".xml", NowSdPath);
-	    String file2 = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid	+ ".abb", NowSdPath);
+	    String xmlPath = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid	+ ".xml", NowSdPath);
+	    String abbPath = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid	+ ".abb", NowSdPath);
 	    
-	    if (file1!="" || file2!=""){		    	
+	    if (xmlPath!="" || abbPath!=""){		    	
 	    	LoadShellMod();		    	
     	}		
 				
@@ -188,16 +188,16 @@ public class StudyLoad extends BaseActivity {
 	 */
 	private void LoadShellMod() {		
 		//载入模块处理
-		String tmps = UnitInfo.get(2);			
-		if (tmps != null){
+		String moduleName = UnitInfo.get(2);			
+		if (moduleName != null){
 			Intent intent = new Intent();
 			// The casts hold because NowClass and UnitInfo came from getStringArrayListExtra.
 			intent.putStringArrayListExtra("NowClass", (ArrayList<String>) NowClass);
 			intent.putExtra("verInfo", verInfo);
 			intent.putStringArrayListExtra("UnitInfo", (ArrayList<String>) UnitInfo);
 			try {
-				Class<?> className = Class.forName(this.getPackageName()+".shellmods."+tmps+"_mod");
-				intent.setClass(StudyLoad.this, className);
+				Class<?> modClass = Class.forName(this.getPackageName()+".shellmods."+moduleName+"_mod");
+				intent.setClass(StudyLoad.this, modClass);
 				startActivityForResult(intent, 1);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();

@@ -57,7 +57,7 @@ public class huifu_pay extends BaseActivity
 	private TextView txt_wxSearch;
 	private EditText ali_input;
 	private String bang_Uid;
-	private String bang_Accont;
+	private String bang_Account;
 	private ListView keList;
 	private ArrayList<HashMap<String, Object>> DirData;
 	private static final int msg_getbao = 0;
@@ -219,7 +219,7 @@ public class huifu_pay extends BaseActivity
 	{
 		PostURL=PurlList.get(URL_BANGDING);
 		PostParams = new ArrayList<NameValuePair>();
-		PostParams.add(new BasicNameValuePair("account",bang_Accont));
+		PostParams.add(new BasicNameValuePair("account",bang_Account));
 		PostParams.add(new BasicNameValuePair("uid",bang_Uid));
 		PostStyle=msg_bangding;
 		new GetUrlPostTask().execute();
@@ -324,22 +324,22 @@ public class huifu_pay extends BaseActivity
 			{
 			    JSONObject json2 = jsonArray.getJSONObject(i);
 			    HashMap<String, Object> map = new HashMap<String, Object>();
-			    String tStr1=json2.getString("classname");
-			    String tStr2=json2.getString("bang");
-			    if(tStr2.equals("0"))
-			    	tStr2="未绑定";
-			    else if(tStr2.equals("1"))
-			    	tStr2="手机号绑定";
-			    else if(tStr2.equals("2"))
-			    	tStr2="微信绑定";
-			    map.put("ItemTitle",tStr1);
-			    map.put("ItemText", tStr2);
+			    String className=json2.getString("classname");
+			    String bindState=json2.getString("bang");
+			    if(bindState.equals("0"))
+			    	bindState="未绑定";
+			    else if(bindState.equals("1"))
+			    	bindState="手机号绑定";
+			    else if(bindState.equals("2"))
+			    	bindState="微信绑定";
+			    map.put("ItemTitle",className);
+			    map.put("ItemText", bindState);
 			    listItem.add(map);
 			}
 			if(jsonArray.length()>0)
 			{
 				HuifuState=2;
-				bang_Accont=ali_input.getText().toString();//捕获账号信息，以备绑定用
+				bang_Account=ali_input.getText().toString();//捕获账号信息，以备绑定用
 				btn_bang.setEnabled(true);
 			}
 			else

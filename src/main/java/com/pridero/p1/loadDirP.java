@@ -23,9 +23,9 @@ public class loadDirP implements Serializable
 	Dinfo tmpINFO;//临时类
 	int StrXuhao=0;
 
-	public loadDirP(InputStream xmlData,Handler handler1)
+	public loadDirP(InputStream xmlData,Handler mainHandler)
 	{
-		handlerToMain=handler1;
+		handlerToMain=mainHandler;
 		DirArray=new ArrayList<Dinfo>();
 		try
         {

@@ -21,9 +21,9 @@ public class loadDirP2
 	Handler handlerToMain;
 	public String JsonStr="";
 
-	public loadDirP2(InputStream xmlData,Handler handler1) throws Dir2NotExsistException
+	public loadDirP2(InputStream xmlData,Handler mainHandler) throws Dir2NotExsistException
 	{
-		handlerToMain=handler1;
+		handlerToMain=mainHandler;
 		try
         {
 			// 创建SAXParserFactory对象

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class setting extends BaseActivity {
 	private TextView userText;
 	private Button LogoutBtn;
-	private Button restoreBtn1, AlldelBtn, adBtn;
+	private Button restoreBtn, AlldelBtn, adBtn;
 	private static final int const_LOGIN_PAGE = 0x03;
 	private static final int const_HUIFU_PAGE = 0x05;
 	private static final int const_AD_PAGE = -1;
@@ -67,8 +67,8 @@ public class setting extends BaseActivity {
 
 		userText = (TextView) findViewById(R.id.classname);
 
-		restoreBtn1 = (Button) findViewById(R.id.btn_restore);
-		restoreBtn1.setOnClickListener(new Button.OnClickListener() {
+		restoreBtn = (Button) findViewById(R.id.btn_restore);
+		restoreBtn.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
 				if (userID == null) {
 					tipAlert();
@@ -113,7 +113,7 @@ public class setting extends BaseActivity {
 		LogoutBtn = (Button) findViewById(R.id.btn1);
 		LogoutBtn.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
-				String fpu = "";
+				String filePath = "";
 				ChengjiManager.postChengji(new ChengjiManager.scoreCallBack() {
 					public void successCallback(String result) {
 					}
@@ -122,33 +122,33 @@ public class setting extends BaseActivity {
 					}
 				});
 
-				fpu = canshu.CheckFilePath("/no_err", NowSdPath);
-				if (fpu != "") {
-					File f = new File(fpu);
+				filePath = canshu.CheckFilePath("/no_err", NowSdPath);
+				if (filePath != "") {
+					File f = new File(filePath);
 					if (f.exists()) {
 						f.delete();
 					}
 				}
 
-				fpu = canshu.CheckFilePath("/tu_err", NowSdPath);
-				if (fpu != "") {
-					File f = new File(fpu);
+				filePath = canshu.CheckFilePath("/tu_err", NowSdPath);
+				if (filePath != "") {
+					File f = new File(filePath);
 					if (f.exists()) {
 						f.delete();
 					}
 				}
 
-				fpu = canshu.CheckFilePath("/im_err", NowSdPath);
-				if (fpu != "") {
-					File f = new File(fpu);
+				filePath = canshu.CheckFilePath("/im_err", NowSdPath);
+				if (filePath != "") {
+					File f = new File(filePath);
 					if (f.exists()) {
 						f.delete();
 					}
 				}
 				
-				fpu = canshu.CheckFilePath("/tmp.f", NowSdPath);
-				if (fpu != "") {
-					File f = new File(fpu);
+				filePath = canshu.CheckFilePath("/tmp.f", NowSdPath);
+				if (filePath != "") {
+					File f = new File(filePath);
 					if (f.exists()) {
 						f.delete();
 					}
@@ -208,12 +208,12 @@ public class setting extends BaseActivity {
 			JSONObject jsonObject = new JSONObject(jstr);
 			JSONArray jsonArray = jsonObject.getJSONArray("kn");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonpet = jsonArray.getJSONObject(i);
+				JSONObject item = jsonArray.getJSONObject(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				String tmpID = jsonpet.getString("id");
+				String tmpID = item.getString("id");
 				long tmpSize = getDirSize(tmpID);
 				if (tmpSize>0) {
-					map.put("ItemTitle",jsonpet.getString("name"));
+					map.put("ItemTitle",item.getString("name"));
 					float tmpf = tmpSize/1024f/1024f;
 					DecimalFormat decimalFormat = new DecimalFormat("0.00");
 					map.put("ItemText",decimalFormat.format(tmpf)+" M");
@@ -290,8 +290,8 @@ public class setting extends BaseActivity {
 			JSONObject jsonObject = new JSONObject(jstr);
 			JSONArray jsonArray = jsonObject.getJSONArray("kn");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonpet = jsonArray.getJSONObject(i);
-				String tmpID = jsonpet.getString("id");
+				JSONObject item = jsonArray.getJSONObject(i);
+				String tmpID = item.getString("id");
 				if (canshu.CheckFilePath("/" + tmpID, NowSdPath) != "") {
 					delDirAllFile(tmpID);
 				}

@@ -51,19 +51,19 @@ public class today extends BaseActivity {
 		
 	}
 	
-	private void OprURL(String url2) {
-		if (url2.indexOf("http://_") > -1) {
-			if (url2.indexOf("http://_class_") > -1) {
+	private void OprURL(String url) {
+		if (url.indexOf("http://_") > -1) {
+			if (url.indexOf("http://_class_") > -1) {
 				Intent intent = new Intent();
-				intent.putExtra("Cid", url2.substring(14, url2.length()));
+				intent.putExtra("Cid", url.substring(14, url.length()));
 				intent.putExtra("verInfo", verInfo);
 				intent.putExtra("Baoid", BaoID);
 				intent.setClass(this, Dir.class);
 				startActivityForResult(intent, 11);
 				overridePendingTransition(R.anim.infromright,R.anim.outtoleft);
 				finish();
-			} else if (url2.indexOf("http://_back_") > -1) {
-				Log.d("url:", url2);
+			} else if (url.indexOf("http://_back_") > -1) {
+				Log.d("url:", url);
 				GoBack();
 			}
 		} else {
@@ -78,8 +78,8 @@ public class today extends BaseActivity {
 	
 	final class JsOPR {
 		 @JavascriptInterface
-		 public void jsCMD(String url2) {
-			 OprURL(url2);
+		 public void jsCMD(String url) {
+			 OprURL(url);
 		 }
 	}
     
