@@ -143,7 +143,7 @@ public class DirBasicClass extends BaseActivity {
 	}
 
 	/** 下载条显示（true）或收起（false）后调整布局 */
-	protected void ReSize(boolean midd) {
+	protected void ReSize(boolean isShowDownBar) {
 	}
 
 	/** 单元 uid 的图标变为 style（icon_*） */

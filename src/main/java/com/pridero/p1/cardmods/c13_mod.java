@@ -105,7 +105,7 @@ public class c13_mod extends CardBasicClass implements app.OnAutoPerformListener
         VocaBean[] words = {vocaBean, errorVocaBean, vocaBean};
         // The last slot stays vocaBean as the word to match. Only the first two slots are
         // shuffled, so the result is {vocaBean, error, vocaBean} or {error, vocaBean, vocaBean}.
-        wordsDisordered = disorderStringArrayWithoutLast(words);
+        wordsDisordered = disorderArrayWithoutLast(words);
         twoJudgeView = new TwoJudgeView(getActivity(), wordsDisordered);
         RelativeLayout.LayoutParams judgeLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         twoJudgeView.setLayoutParams(judgeLp);
@@ -216,8 +216,8 @@ public class c13_mod extends CardBasicClass implements app.OnAutoPerformListener
      * Returns a new array with every element except the last in random order and the last element
      * kept in place. A one-element array comes back unchanged.
      */
-    private VocaBean[] disorderStringArrayWithoutLast(VocaBean[] words) {
-        VocaBean[] disorderedStringArray = new VocaBean[words.length];
+    private VocaBean[] disorderArrayWithoutLast(VocaBean[] words) {
+        VocaBean[] disordered = new VocaBean[words.length];
         int count = words.length - 1;
         List<Integer> disorderedIndexList = new ArrayList<>();
         Random rand = new Random();
@@ -231,10 +231,10 @@ public class c13_mod extends CardBasicClass implements app.OnAutoPerformListener
             }
         }
         for (int i = 0; i < disorderedIndexList.size(); i++)
-            disorderedStringArray[i] = words[disorderedIndexList.get(i)];
+            disordered[i] = words[disorderedIndexList.get(i)];
         // The fixed last element is what the matching step compares against.
-        disorderedStringArray[words.length - 1] = words[words.length - 1];
-        return disorderedStringArray;
+        disordered[words.length - 1] = words[words.length - 1];
+        return disordered;
     }
 
     private void initView() {

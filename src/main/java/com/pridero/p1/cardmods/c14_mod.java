@@ -254,7 +254,7 @@ public class c14_mod extends CardBasicClass implements View.OnClickListener, app
     /**
      * Same message as judge but always reported as correct. Used only by auto-perform.
      */
-    private void judegDebug() {
+    private void judgeDebug() {
         HashMap<String, Object> info = new HashMap<>();
         info.put("opr", 7);
         info.put("id", vocaBean.getId());
@@ -266,7 +266,7 @@ public class c14_mod extends CardBasicClass implements View.OnClickListener, app
 
     @Override
     public void onAutoPerform() {
-        judegDebug();
+        judgeDebug();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class c15_mod extends CardBasicClass implements app.OnAutoPerformListener
         // two slots: the last slot stays fixed as the answer key, and the copy in the first four
         // becomes the correct choice after shuffling.
         VocaBean[] words = new VocaBean[]{errorVocaList.get(0), errorVocaList.get(1), errorVocaList.get(2), vocaBean, vocaBean};
-        wordsDisordered = disorderStringArrayWithoutLast(words);
+        wordsDisordered = disorderArrayWithoutLast(words);
         // The view receives all five entries in the shuffled order, so the answer key is always
         // the last one.
         fourJudgeView = new FourJudgeView(getActivity(), wordsDisordered);
@@ -200,13 +200,13 @@ public class c15_mod extends CardBasicClass implements app.OnAutoPerformListener
      * items, four distinct indexes are drawn from 0 to 3, e.g. [2, 0, 3, 1]. The array must not be
      * empty.
      */
-    private VocaBean[] disorderStringArrayWithoutLast(VocaBean[] oriStr) {
-        VocaBean[] disorderedStringArray = new VocaBean[oriStr.length];
-        int count = oriStr.length-1;
+    private VocaBean[] disorderArrayWithoutLast(VocaBean[] words) {
+        VocaBean[] disordered = new VocaBean[words.length];
+        int count = words.length-1;
         List<Integer> disorderedIndexList = new ArrayList<>();
         Random rand = new Random();
         while (count != 0) {
-            int randIndex = rand.nextInt(oriStr.length-1);
+            int randIndex = rand.nextInt(words.length-1);
             // Redraws until the index is unused, so each of the first n-1 elements appears exactly
             // once.
             if(disorderedIndexList.contains(randIndex)) {
@@ -218,12 +218,12 @@ public class c15_mod extends CardBasicClass implements app.OnAutoPerformListener
         }
 
         for (int i = 0; i < disorderedIndexList.size(); i++) {
-            disorderedStringArray[i] = oriStr[disorderedIndexList.get(i)];
+            disordered[i] = words[disorderedIndexList.get(i)];
         }
 
-        disorderedStringArray[oriStr.length-1] = oriStr[oriStr.length-1];
+        disordered[words.length-1] = words[words.length-1];
 
-        return disorderedStringArray;
+        return disordered;
     }
 
     private void initView() {

@@ -110,17 +110,17 @@ public class c5_mod extends CardBasicClass implements View.OnClickListener {
         // The version-specific folder set_<versionName> is tried first. If CheckFilePath returns
         // empty, the generic set folder is used. relativePath then stays pointed at whichever
         // folder was found, so icons resolve from that same folder.
-        String nowStr = ((ShellBasicClass) getActivity()).NowClass.get(0);
+        String cid = ((ShellBasicClass) getActivity()).NowClass.get(0);
         String versionName = Constants.getVersionName(getActivity());
-        String relativePath = "/" + nowStr + "/mod/set_" + versionName + "/";
+        String relativePath = "/" + cid + "/mod/set_" + versionName + "/";
         String configPath = relativePath + "c5.set";
-        String classSysPath = canshu.CheckFilePath(configPath, ((ShellBasicClass) getActivity()).NowSdPath);
-        if (TextUtils.isEmpty(classSysPath)) {
-            relativePath = "/" + nowStr + "/mod/set/";
+        String configFilePath = canshu.CheckFilePath(configPath, ((ShellBasicClass) getActivity()).NowSdPath);
+        if (TextUtils.isEmpty(configFilePath)) {
+            relativePath = "/" + cid + "/mod/set/";
             configPath = relativePath + "c5.set";
-            classSysPath = canshu.CheckFilePath(configPath, ((ShellBasicClass) getActivity()).NowSdPath);
+            configFilePath = canshu.CheckFilePath(configPath, ((ShellBasicClass) getActivity()).NowSdPath);
         }
-        String jsContent = FileUtils.getStringByPath(classSysPath);
+        String jsContent = FileUtils.getStringByPath(configFilePath);
         Gson gson = new Gson();
         c5_config = gson.fromJson(jsContent, c5_config.class);
 
@@ -478,8 +478,8 @@ public class c5_mod extends CardBasicClass implements View.OnClickListener {
         int NowUid = ((ShellBasicClass) getActivity()).NowUid;
         // This path must match the one built in resetPlayer, so recording and playback refer to
         // the same audio.
-        String PDid = "abb/" + NowUid + "/" + NowUid + "/" + NowUid;
-        ((ShellBasicClass) getActivity()).RecInfo(PDid + ".mp3", tienStr, false, true, ypLong, ypedLong);
+        String audioPath = "abb/" + NowUid + "/" + NowUid + "/" + NowUid;
+        ((ShellBasicClass) getActivity()).RecInfo(audioPath + ".mp3", tienStr, false, true, ypLong, ypedLong);
         ll_record.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

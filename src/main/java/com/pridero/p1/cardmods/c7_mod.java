@@ -209,23 +209,23 @@ public class c7_mod extends CardBasicClass implements View.OnClickListener {
 		
 		for(int i=0;i<en_hint_trim.length();i++){
 			char alpha=en_hint_trim.charAt(i);
-			boolean isSartWord=false;
+			boolean isStartWord=false;
 			boolean isEndWord=false;
 			//第一个alpha要独立处理
 			//如果是非空格转到了空格，说明是一个word结束
 			//如果是空格转到了非空格，说明是一个word的开始
 			if(i==0){
-				isSartWord=true;
+				isStartWord=true;
 			}else{
 				char previousAlpha=en_hint_trim.charAt(i-1);
 				if(alpha!=' '&&previousAlpha==' '){
-					isSartWord=true;
+					isStartWord=true;
 				}else if(alpha==' '&&previousAlpha!=' '){
 					isEndWord=true;
 				}
 			}
 			
-			if(isSartWord){
+			if(isStartWord){
 				start=i;
 			}
 			

@@ -286,16 +286,16 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
 
         lessonTitle = NowClass.get(1);
         cid = NowClass.get(0);
-        String vs = Constants.getVersionName(getApplicationContext());
+        String versionName = Constants.getVersionName(getApplicationContext());
         // Looks for d1.set in the versioned folder first and falls back to the plain set folder.
-        // Spath is kept so the icons are read from the same folder as the chosen config.
-        String Spath = "/" + cid + "/mod/set_" + vs + "/";
-        String FPS = canshu.CheckFilePath(Spath + "d1.set", NowSdPath);//读d1.set
-        if (TextUtils.isEmpty(FPS)) {
-            Spath = "/" + cid + "/mod/set/";
-            FPS = canshu.CheckFilePath(Spath + "d1.set", NowSdPath);//没有就读原d1.set
+        // setDir is kept so the icons are read from the same folder as the chosen config.
+        String setDir = "/" + cid + "/mod/set_" + versionName + "/";
+        String setPath = canshu.CheckFilePath(setDir + "d1.set", NowSdPath);//读d1.set
+        if (TextUtils.isEmpty(setPath)) {
+            setDir = "/" + cid + "/mod/set/";
+            setPath = canshu.CheckFilePath(setDir + "d1.set", NowSdPath);//没有就读原d1.set
         }
-        String str = FileUtils.getStringByPath(FPS);
+        String str = FileUtils.getStringByPath(setPath);
         Gson gson = new Gson();
         d1_config = gson.fromJson(str, d1_config.class);//解析json
 
@@ -305,9 +305,9 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
         String topIcon = d1_config.getTopIcon();
         String recutnIcon = d1_config.getRecutnIcon();
 
-        String vipLocalPath = canshu.CheckFilePath(Spath + vipIcon, NowSdPath);
-        String topLocalPath = canshu.CheckFilePath(Spath + topIcon, NowSdPath);
-        String returnLocalPath = canshu.CheckFilePath(Spath + recutnIcon, NowSdPath);
+        String vipLocalPath = canshu.CheckFilePath(setDir + vipIcon, NowSdPath);
+        String topLocalPath = canshu.CheckFilePath(setDir + topIcon, NowSdPath);
+        String returnLocalPath = canshu.CheckFilePath(setDir + recutnIcon, NowSdPath);
 
         // The argument order fixes the result indices: vip, then top, then return. initView and
         // initData run only after this task finishes, so zlv_content stays null until then.
@@ -345,33 +345,32 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
     private void fillLessonListData(boolean isUpdate) {//要读dir文件里面的数据
         if (Dir2Json != null) {
             try {
-                JSONArray jArray2 = Dir2Json.getJSONArray("a");
-                for (int i = 0; i < jArray2.length(); i++) {
+                JSONArray unitArray = Dir2Json.getJSONArray("a");
+                for (int i = 0; i < unitArray.length(); i++) {
                     NewConceptSelfLearnItemBean newConceptSelfLearnItemBean;
                     if (isUpdate) {
                         newConceptSelfLearnItemBean = lessonList.get(i);
                     } else {
                         newConceptSelfLearnItemBean = new NewConceptSelfLearnItemBean();
                     }
-                    JSONArray jArray3 = jArray2.getJSONObject(i).getJSONArray("a");
-                    // This local lessonTitle shadows the field of the same name.
-                    String lessonTitle = jArray3.getJSONObject(0).getString("s");
-                    newConceptSelfLearnItemBean.setLessonSequence(lessonTitle);//标题
-                    JSONArray jArray4 = jArray3.getJSONObject(1).getJSONArray("a");//课
+                    JSONArray unitParts = unitArray.getJSONObject(i).getJSONArray("a");
+                    String unitTitle = unitParts.getJSONObject(0).getString("s");
+                    newConceptSelfLearnItemBean.setLessonSequence(unitTitle);//标题
+                    JSONArray lessonArray = unitParts.getJSONObject(1).getJSONArray("a");//课
                     List<NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean> newConceptSelfLearnItemItemBeans;
                     if (isUpdate) {
                         newConceptSelfLearnItemItemBeans = newConceptSelfLearnItemBean.getLessonList();
                     } else {
                         newConceptSelfLearnItemItemBeans = new ArrayList<>();
                     }
-                    for (int j = 0; j < jArray4.length(); j++) {
+                    for (int j = 0; j < lessonArray.length(); j++) {
                         NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean newConceptSelfLearnItemItemBean;
                         if (isUpdate) {
                             newConceptSelfLearnItemItemBean = newConceptSelfLearnItemItemBeans.get(j);
                         } else {
                             newConceptSelfLearnItemItemBean = new NewConceptSelfLearnItemBean().new NewConceptSelfLearnItemItemBean();
                         }
-                        String kid = jArray4.getJSONObject(j).getString("s");
+                        String kid = lessonArray.getJSONObject(j).getString("s");
                         loadDirP.Dinfo dInfo = getDinfoByKid(kid);
                         chengji.cj_u_INFO cjInfo = getcj_u_INFOByKid(kid);
                         // dInfo is dereferenced without a check, so every kid must exist in
@@ -382,10 +381,10 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
                         // title, Chinese title. With fewer parts this throws an
                         // ArrayIndexOutOfBoundsException, which the JSONException catch does not
                         // handle.
-                        String[] ltc = ktitle.split("8@8");
-                        newConceptSelfLearnItemItemBean.setLessonSequence(ltc[0]);
-                        newConceptSelfLearnItemItemBean.setLessonTitle(ltc[1]);
-                        newConceptSelfLearnItemItemBean.setLessonTitleCn(ltc[2]);
+                        String[] titleParts = ktitle.split("8@8");
+                        newConceptSelfLearnItemItemBean.setLessonSequence(titleParts[0]);
+                        newConceptSelfLearnItemItemBean.setLessonTitle(titleParts[1]);
+                        newConceptSelfLearnItemItemBean.setLessonTitleCn(titleParts[2]);
                         // The progress is left unset when the lesson has no score entry.
                         if (cjInfo != null) {
                             newConceptSelfLearnItemItemBean.setPercentFinish(cjInfo.value);
@@ -410,28 +409,28 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
      * Returns the first score whose uid, as text, equals kid, or null when there is none.
      */
     private chengji.cj_u_INFO getcj_u_INFOByKid(String kid) {
-        chengji.cj_u_INFO myCK = null;
+        chengji.cj_u_INFO found = null;
         for (chengji.cj_u_INFO info : CJ_array) {
             if (kid.equals(String.valueOf(info.uid))) {
-                myCK = info;
+                found = info;
                 break;
             }
         }
-        return myCK;
+        return found;
     }
 
     /**
      * Returns the first dir entry with this kid, or null when there is none.
      */
     private loadDirP.Dinfo getDinfoByKid(String kid) {
-        loadDirP.Dinfo myDP = null;
+        loadDirP.Dinfo found = null;
         for (loadDirP.Dinfo dinfo : Dir_p.DirArray) {
             if (kid.equals(dinfo.kid)) {
-                myDP = dinfo;
+                found = dinfo;
                 break;
             }
         }
-        return myDP;
+        return found;
     }
 
 
@@ -465,9 +464,9 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
     private void updateVipInfo(int kid, int iconStatus) {
         if (lessonList != null && lessonList.size() != 0) {
             for (NewConceptSelfLearnItemBean item : lessonList) {
-                List<NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean> lessonList = item.getLessonList();
-                if (lessonList != null && lessonList.size() != 0) {
-                    for (NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean itemItem : lessonList) {
+                List<NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean> lessons = item.getLessonList();
+                if (lessons != null && lessons.size() != 0) {
+                    for (NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean itemItem : lessons) {
                         if (String.valueOf(kid).equals(itemItem.getLessonId())) {
                             if (iconStatus == DirBasicClass.icon_NOVIP || iconStatus == DirBasicClass.icon_VIP) {
                                 itemItem.setIconVip(iconStatus);
@@ -501,23 +500,23 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
     }
 
     @Override
-    protected void ReSize(boolean midd) {
-        super.ReSize(midd);
+    protected void ReSize(boolean isShowDownBar) {
+        super.ReSize(isShowDownBar);
         if (fl_zlv_container != null) {
-            if (midd) {//显示且要显示
+            if (isShowDownBar) {//显示且要显示
 
                 Down_Bar.measure(0, 0);
                 // The container fills the screen minus the download bar. For example, a 1920 px
                 // screen with a 150 px bar gives 1770.
-                int wh = Down_Bar.getMeasuredHeight(), h2 = screenHeight - wh;//主桌 = 总-下
-                int t = canshu.getStatusBarHeight(this);//栏
-                if (Build.VERSION.SDK_INT < 19) {
-                    h2 -= canshu.dip2px(this, t);//4.4后全屏了
+                int downH = Down_Bar.getMeasuredHeight(), containerHeight = screenHeight - downH;//主桌 = 总-下
+                int statusBarHeight = canshu.getStatusBarHeight(this);//栏
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                    containerHeight -= canshu.dip2px(this, statusBarHeight);//4.4后全屏了
                 }
                 RelativeLayout.LayoutParams mainTableLp =
                         new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                                h2);
+                                containerHeight);
                 fl_zlv_container.setLayoutParams(mainTableLp);
                 fl_zlv_container.requestLayout();
             } else {//半显示或关闭
@@ -526,16 +525,16 @@ public class d1_mod extends DirBasicClass implements ZoomListView.OnRefreshingLi
                 int hh = 0;
 
                 // With the bar half shown or closed, the container takes the full screen height.
-                int h2 = screenHeight + hh;//主桌 = 高
+                int containerHeight = screenHeight + hh;//主桌 = 高
 
-                int t = canshu.getStatusBarHeight(this);//栏
-                if (Build.VERSION.SDK_INT < 19) {
-                    h2 -= canshu.dip2px(this, t);//4.4后全屏了
+                int statusBarHeight = canshu.getStatusBarHeight(this);//栏
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                    containerHeight -= canshu.dip2px(this, statusBarHeight);//4.4后全屏了
                 }
                 RelativeLayout.LayoutParams mainTableLp =
                         new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                                h2);
+                                containerHeight);
                 fl_zlv_container.setLayoutParams(mainTableLp);
                 fl_zlv_container.requestLayout();
             }

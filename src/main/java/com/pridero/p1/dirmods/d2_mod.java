@@ -77,7 +77,7 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
 
             initListener.initFinish();
         }
-        String MainLessonPath = NowClass.get(0);
+        String cid = NowClass.get(0);
         // mData is filled before the VIP check so later icon updates can find their lesson
         // entries; updateVipInfo does nothing while the list is empty.
         synchronized (d2_mod.class) {
@@ -87,10 +87,10 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
         String Version = Constants.getVersionName(getApplicationContext());
         // Looks for d2.set in the version-specific folder first, for example
         // "/<lesson>/mod/set_<version>/", and otherwise falls back to "/<lesson>/mod/set/".
-        String path = "/" + MainLessonPath + "/mod/set_" + Version + "/";
+        String path = "/" + cid + "/mod/set_" + Version + "/";
         String setPath = canshu.CheckFilePath(path + "d2.set", NowSdPath);
         if (TextUtils.isEmpty(setPath)) {
-            path = "/" + MainLessonPath + "/mod/set/";
+            path = "/" + cid + "/mod/set/";
             setPath = canshu.CheckFilePath(path + "d2.set", NowSdPath);
         }
         String setJson = FileUtils.getStringByPath(setPath);
@@ -99,9 +99,9 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
 
         // Icon paths use whichever folder supplied d2.set, so the icons must sit next to it.
         String noVip = d2_config.getNoVip();
-        String vipPath = canshu.CheckFilePath(path + noVip, NowSdPath);
+        String noVipPath = canshu.CheckFilePath(path + noVip, NowSdPath);
         String vip = d2_config.getVip();
-        String vipPath1 = canshu.CheckFilePath(path + vip, NowSdPath);
+        String vipPath = canshu.CheckFilePath(path + vip, NowSdPath);
 
         //下载图标
         String downloadIcon = d2_config.getDownloadIcon();
@@ -115,7 +115,7 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
 
         // The argument order is fixed: onPostExecute reads the bitmaps back by index, so slot 0
         // must stay the noVip icon and slot 3 the vip icon.
-        new LocalIconAsyncTask().execute(vipPath, backPath,logo_CNNPath, vipPath1,downloadPath);
+        new LocalIconAsyncTask().execute(noVipPath, backPath,logo_CNNPath, vipPath,downloadPath);
     }
     /**
      * With isUpdate true, entries are reused by position, so mData must have the same size and
@@ -135,11 +135,11 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
                 data = new NewConceptSelfLearnItemBean().new NewConceptSelfLearnItemItemBean();
             }
             String kid = dinfo.kid;
-            chengji.cj_u_INFO cj_u_INFO = getcj_u_INFOByKid(kid);
+            chengji.cj_u_INFO cjInfo = getcj_u_INFOByKid(kid);
             data.setLessonId(kid);
             data.setLessonTitle(dinfo.ktitle);
             data.setLessonSequence(dinfo.kstime);
-            data.setPercentFinish(cj_u_INFO == null ? 0 : cj_u_INFO.value);
+            data.setPercentFinish(cjInfo == null ? 0 : cjInfo.value);
             if(isUpdate == false) {
                 mData.add(data);
             }
@@ -151,20 +151,20 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
      */
     private chengji.cj_u_INFO getcj_u_INFOByKid(String kid) {
         Iterator<chengji.cj_u_INFO> it = CJ_array.iterator();
-        chengji.cj_u_INFO cj_u_INFO;
+        chengji.cj_u_INFO cjInfo;
         while(it.hasNext()) {
-            cj_u_INFO = it.next();
-            if(kid.equals(String.valueOf(cj_u_INFO.uid))) {
-                return cj_u_INFO;
+            cjInfo = it.next();
+            if(kid.equals(String.valueOf(cjInfo.uid))) {
+                return cjInfo;
             }
         }
         return null;
     }
     @Override
-    protected void setUnitDownIcon(int uid, int DownIcon_style, boolean ifShuaxin) {
-        super.setUnitDownIcon(uid, DownIcon_style, ifShuaxin);
-        updateVipInfo(uid, DownIcon_style);
-        if(ifShuaxin) {
+    protected void setUnitDownIcon(int uid, int style, boolean refresh) {
+        super.setUnitDownIcon(uid, style, refresh);
+        updateVipInfo(uid, style);
+        if(refresh) {
             UI_Reload();
         }
     }
@@ -178,13 +178,13 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
         }
         Iterator<NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean> it = mData.iterator();
         while(it.hasNext()) {
-            NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean dinfo = it.next();
-            if(String.valueOf(unit).equals(dinfo.getLessonId())) {
+            NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean item = it.next();
+            if(String.valueOf(unit).equals(item.getLessonId())) {
                 if(state == DirBasicClass.icon_NOVIP || state == DirBasicClass.icon_VIP) {
-                    dinfo.setIconVip(state);
+                    item.setIconVip(state);
                 }
                 if(state == DirBasicClass.icon_DOWN || state == DirBasicClass.icon_NODOWN) {
-                    dinfo.setIconDown(state);
+                    item.setIconDown(state);
                 }
                 return;
             }
@@ -273,13 +273,13 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
     }
 
     @Override
-    public void onCnnItemClick(NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean dinfo) {
+    public void onCnnItemClick(NewConceptSelfLearnItemBean.NewConceptSelfLearnItemItemBean item) {
         // Locked lessons open the payment prompt. Any other lesson opens its study page, and a
         // lesson id that is not numeric makes parseInt throw.
-        if(dinfo.getIconVip() == DirBasicClass.icon_VIP) {
+        if(item.getIconVip() == DirBasicClass.icon_VIP) {
             CheckPayCard3(null);
         } else {
-            String kid =  dinfo.getLessonId();
+            String kid =  item.getLessonId();
             LoadStudyPage(Integer.parseInt(kid));
         }
     }
@@ -322,12 +322,12 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
                 int rlTitleH = rl_title.getMeasuredHeight();
                 // For example, with a 1920 px screen, a 150 px download bar and a 132 px title,
                 // 1638 px remain before the status bar is subtracted on API 19+.
-                int arealyout = screenHeight - downH - rlTitleH;
+                int listHeight = screenHeight - downH - rlTitleH;
                 int statusBarHeight = canshu.getStatusBarHeight(this);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    arealyout = arealyout - canshu.dip2px(this, statusBarHeight);
+                    listHeight = listHeight - canshu.dip2px(this, statusBarHeight);
                 }
-                RelativeLayout.LayoutParams mainLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, arealyout);
+                RelativeLayout.LayoutParams mainLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
                 mainLp.addRule(RelativeLayout.BELOW, R.id.rl_title);
                 fl_zlv_container.setLayoutParams(mainLp);
                 fl_zlv_container.requestLayout();
@@ -338,12 +338,12 @@ public class d2_mod extends DirBasicClass implements CNNDirAdapter.OnCNNItemClic
                 // space.
                 int downH = 0;
                 int rlTitleH = rl_title.getMeasuredHeight();
-                int arealyout = screenHeight + downH - rlTitleH;
+                int listHeight = screenHeight + downH - rlTitleH;
                 int statusBarHeight = canshu.getStatusBarHeight(this);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    arealyout = arealyout - canshu.dip2px(this, statusBarHeight);
+                    listHeight = listHeight - canshu.dip2px(this, statusBarHeight);
                 }
-                RelativeLayout.LayoutParams mainLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, arealyout);
+                RelativeLayout.LayoutParams mainLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
                 mainLp.addRule(RelativeLayout.BELOW, R.id.rl_title);
                 fl_zlv_container.setLayoutParams(mainLp);
                 fl_zlv_container.requestLayout();

@@ -73,16 +73,16 @@ public class d3_mod extends DirBasicClass implements
 	 */
 	private void updateVipInfo(int uid, int iconStyle) {
 		if (mData.size() != 0) {
-			for (VocaLessonBean dinfo : mData) {
-				if (String.valueOf(uid).equals(dinfo.getId())) {
+			for (VocaLessonBean lesson : mData) {
+				if (String.valueOf(uid).equals(lesson.getId())) {
 					if (iconStyle == DirBasicClass.icon_NOVIP
 							|| iconStyle == DirBasicClass.icon_VIP) {
-						dinfo.setIconVip(iconStyle);
+						lesson.setIconVip(iconStyle);
 					}
 					if (iconStyle == DirBasicClass.icon_DOWN
 							|| iconStyle == DirBasicClass.icon_NODOWN) {
 
-						dinfo.setIconDown(iconStyle);
+						lesson.setIconDown(iconStyle);
 					}
 					break;
 				}
@@ -91,11 +91,11 @@ public class d3_mod extends DirBasicClass implements
 	}
 
 	@Override
-	protected void setUnitDownIcon(int uid, int iconVip, boolean shuaxin) {
-		super.setUnitDownIcon(uid, iconVip, shuaxin);
-		updateVipInfo(uid, iconVip);
-		// shuaxin lets callers skip the list refresh.
-		if (shuaxin) {
+	protected void setUnitDownIcon(int uid, int style, boolean refresh) {
+		super.setUnitDownIcon(uid, style, refresh);
+		updateVipInfo(uid, style);
+		// refresh lets callers skip the list refresh.
+		if (refresh) {
 			UI_Reload();// 刷新标识
 		}
 	}
@@ -167,9 +167,9 @@ public class d3_mod extends DirBasicClass implements
 		// Requires NowClass to have at least one entry.
 		String cid = NowClass.get(0);
 		String relativePath = "/" + cid + "/mod/";
-		String modURL = canshu.CheckFilePath(relativePath + "groupCount.p",
+		String groupCountPath = canshu.CheckFilePath(relativePath + "groupCount.p",
 				NowSdPath);
-		String jsonString = FileUtils.getStringByPath(modURL);
+		String jsonString = FileUtils.getStringByPath(groupCountPath);
 
 		d3_voc_count d3_voc_count = gson.fromJson(jsonString,
 				d3_voc_count.class);
@@ -259,17 +259,17 @@ public class d3_mod extends DirBasicClass implements
 					if (previousTime == -1) {
 						Calendar calendar = Calendar.getInstance();
 						int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
-						int mintue = calendar.get(Calendar.MINUTE);
+						int minute = calendar.get(Calendar.MINUTE);
 						calendar.add(Calendar.HOUR_OF_DAY, -hour_of_day);
-						calendar.add(Calendar.MINUTE, -mintue);
+						calendar.add(Calendar.MINUTE, -minute);
 						previousTime = calendar.getTime().getTime();
 					}
 					// If the clock reads earlier than previousTime, nothing is changed and
 					// isLocked stays true.
 					if (currentTime >= previousTime) {
 						long timeSpan = currentTime - previousTime;
-						long eightTimeSpan = 24 * 60 * 60 * 1000;
-						long timeDistance = eightTimeSpan - timeSpan;
+						long oneDaySpan = 24 * 60 * 60 * 1000;
+						long timeDistance = oneDaySpan - timeSpan;
 						if (timeDistance > 0) {
 							app.isLocked = true;
 						} else {
@@ -326,15 +326,15 @@ public class d3_mod extends DirBasicClass implements
 					if (previousTime == -1) {
 						Calendar calendar = Calendar.getInstance();
 						int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
-						int mintue = calendar.get(Calendar.MINUTE);
+						int minute = calendar.get(Calendar.MINUTE);
 						calendar.add(Calendar.HOUR_OF_DAY, -hour_of_day);
-						calendar.add(Calendar.MINUTE, -mintue);
+						calendar.add(Calendar.MINUTE, -minute);
 						previousTime = calendar.getTime().getTime();
 					}
 					if (currentTime >= previousTime) {
 						long timeSpan = currentTime - previousTime;
-						long eightTimeSpan = 24 * 60 * 60 * 1000;
-						long timeDistance = eightTimeSpan - timeSpan;
+						long oneDaySpan = 24 * 60 * 60 * 1000;
+						long timeDistance = oneDaySpan - timeSpan;
 						if (timeDistance > 0) {
 							app.isLocked = true;
 						} else {
@@ -460,8 +460,8 @@ public class d3_mod extends DirBasicClass implements
 			if (previousTime != -1) {
 				if (currentTime > previousTime) {
 					long timeSpan = currentTime - previousTime;
-					long eightTimeSpan = 24 * 60 * 60 * 1000;
-					long timeDistance = eightTimeSpan - timeSpan;
+					long oneDaySpan = 24 * 60 * 60 * 1000;
+					long timeDistance = oneDaySpan - timeSpan;
 					if (timeDistance > 0) {
 						Log.i("previousTime", TimeUtils
 								.getHourOrMinuteByMillSecond(timeDistance));
@@ -550,8 +550,8 @@ public class d3_mod extends DirBasicClass implements
 			Log.i("checkId", checkId + "");
 			SharedPreferences k3Sp = getSharedPreferences(
 					k3_mod.class.getName(), MODE_PRIVATE);
-			for (VocaLessonBean dinfo : mData) {
-				if (dinfo.getId().equals(checkId)) {
+			for (VocaLessonBean lesson : mData) {
+				if (lesson.getId().equals(checkId)) {
 					String jsonProgress = k3Sp.getString(NowCid
 							+ "progJsonString" + checkId, "");
 					if (jsonProgress.length() != 0) {
@@ -559,7 +559,7 @@ public class d3_mod extends DirBasicClass implements
 						k3ProgressBean k3ProgressBean = gson.fromJson(
 								jsonProgress, k3ProgressBean.class);
 						float prog = k3ProgressBean.getProg();
-						dinfo.setProgress(prog);
+						lesson.setProgress(prog);
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -580,16 +580,16 @@ public class d3_mod extends DirBasicClass implements
 	}
 
 	private void logLastLesInfo() {
-		SharedPreferences k3Sp1 = getSharedPreferences(k3_mod.class.getName(),
+		SharedPreferences k3Sp = getSharedPreferences(k3_mod.class.getName(),
 				MODE_PRIVATE);
 		float totalProg = 0.f;
-		for (VocaLessonBean dinfo : mData) {
-			float prog = dinfo.getProgress();
+		for (VocaLessonBean lesson : mData) {
+			float prog = lesson.getProgress();
 			totalProg += prog;
 		}
 		// Average lesson progress. With an empty mData this is 0f/0, which gives NaN.
 		totalProg /= mData.size();
-		k3Sp1.edit().putFloat("totalProg", totalProg)
+		k3Sp.edit().putFloat("totalProg", totalProg)
 				.putInt("mCurrentCid", NowCid).putInt("itemType", 10).commit();
 	}
 
