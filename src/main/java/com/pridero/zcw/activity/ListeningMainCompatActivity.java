@@ -185,7 +185,7 @@ public class ListeningMainCompatActivity extends BaseCompatActivity implements O
         app.mMusicList.addAll(musicList);
     }
 
-    public void mStartService() {
+    public void startMediaService() {
         Intent intent = new Intent();
         intent.setClass(this, MediaService.class);
         intent.putExtra("musicList", app.mMusicList);
@@ -201,7 +201,7 @@ public class ListeningMainCompatActivity extends BaseCompatActivity implements O
             Log.i("myService","onServiceConnected");
             mService = (MediaService.MyBinder) service;
             mService.addObserver(ListeningMainCompatActivity.this);
-            mService.setOnPlayProgressCallbackListenerS(ListeningMainCompatActivity.this);
+            mService.setOnPlayProgressCallbackListener(ListeningMainCompatActivity.this);
             mService.notifyObservers(mService.getPlayState());
 
             // 12：已停止
@@ -229,7 +229,7 @@ public class ListeningMainCompatActivity extends BaseCompatActivity implements O
         super.onDestroy();
         if (mService != null) {
             mService.deleteObserver(this);
-            mService.setOnPlayProgressCallbackListenerS(null);
+            mService.setOnPlayProgressCallbackListener(null);
             unbindService(conn);
         }
     }

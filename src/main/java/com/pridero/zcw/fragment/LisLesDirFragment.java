@@ -59,7 +59,7 @@ public class LisLesDirFragment extends Fragment {
 		params.put("position", position);
 		params.put("mMusicList", musicList);
 		activity.provideLessonList(params);
-		activity.mStartService();
+		activity.startMediaService();
 		activity.skipToPlayer(params);
 	}
 }

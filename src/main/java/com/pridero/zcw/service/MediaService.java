@@ -153,7 +153,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 			playObservable.notifyState(state);
 		}
 
-		public void setOnPlayProgressCallbackListenerS(OnPlayProgressCallbackListener listener) {
+		public void setOnPlayProgressCallbackListener(OnPlayProgressCallbackListener listener) {
 			onPlayProgressCallbackListener = listener;
 		}
 
