@@ -12,5 +12,5 @@ import java.util.List;
  */
 public interface OnGridViewItemLisener {
 
-	public void OniItemListener(AdapterView<?> parent, View view, int position, long id, List<FC_IN> fc_inList);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id, List<FC_IN> fc_inList);
 }

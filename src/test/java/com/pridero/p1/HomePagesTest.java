@@ -93,7 +93,7 @@ public class HomePagesTest {
 		StubServer.DATA = Files.createTempDirectory("data").toFile();
 		// the server's home data names bundles 3 and 1; 3's set is neither on the device nor in the app yet
 		canshu.writeStrToFile("{\"com.pridero.p1\":[\"3\",\"1\"]}", StubServer.DATA + "/home/db.tmp/kuaijie.txt");
-		canshu.writeStrToFile(HttpRequestTool.readfromAssert("home/db.tmp/canbiao"), StubServer.DATA + "/home/db.tmp/canbiao");
+		canshu.writeStrToFile(HttpRequestTool.readFromAsset("home/db.tmp/canbiao"), StubServer.DATA + "/home/db.tmp/canbiao");
 		HomePagesActivity act;
 		try {
 			act = home();

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class HttpRequestTool {
 	/** assets 中文件的文本，没有时为 "" */
-	public static String readfromAssert(String path) {
+	public static String readFromAsset(String path) {
 		try {
 			InputStream in = UIUtils.getContext().getAssets().open(path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -209,7 +209,7 @@ public class SrcFragment extends Fragment {
         D_fragment d_fragment = D_fragment.newInstance(verInfo);
 
         // The pager order is A, D, B, C, not the order of creation. The positions in
-        // onPageSelected and getEvent refer to this order.
+        // onPageSelected and onViewClick refer to this order.
         fragmentList.add(a_fragment);
         fragmentList.add(d_fragment);
         fragmentList.add(b_fragment);
@@ -224,7 +224,7 @@ public class SrcFragment extends Fragment {
      * on them do nothing.
      */
     @Event(value = {R.id.index_one, R.id.index_two, R.id.index_three, R.id.index_four, R.id.lesson_four_img, R.id.lesson_one_img})
-    private void getEvent(View view) {
+    private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.index_one:
                 // setCurrentItem triggers onPageSelected, which updates colors and icons. Tapping

@@ -74,7 +74,7 @@ public class HomePagesActivity extends FragmentActivity {
     private FrameLayout content;
 
     private FragmentManager fm;
-    private FragmentTransaction fc;
+    private FragmentTransaction ft;
 
     private HomeFragment homeFragment;
     private MeFragment meFragment;
@@ -101,9 +101,9 @@ public class HomePagesActivity extends FragmentActivity {
                     case 21:
                         check_auditState();
                         homeFragment = new HomeFragment();
-                        fc = fm.beginTransaction();
-                        fc.replace(R.id.homepage_content, homeFragment);
-                        fc.commitAllowingStateLoss();
+                        ft = fm.beginTransaction();
+                        ft.replace(R.id.homepage_content, homeFragment);
+                        ft.commitAllowingStateLoss();
                         break;
 
                     case 22:
@@ -209,13 +209,13 @@ public class HomePagesActivity extends FragmentActivity {
     }
 
     /**
-     * Each call starts a new transaction in fc, hides both fragments, resets the tab looks and
+     * Each call starts a new transaction in ft, hides both fragments, resets the tab looks and
      * commits at the end. Tab 1 launches an activity and shows no fragment, so both stay hidden
      * until onActivityResult selects home again.
      */
     private void setSelect(int i) {
         fm = getSupportFragmentManager();
-        fc = fm.beginTransaction();
+        ft = fm.beginTransaction();
         hideFragment();
         reSetTab();
         switch (i) {
@@ -223,11 +223,11 @@ public class HomePagesActivity extends FragmentActivity {
                 // HomeFragment is added only once. Later selections just show it.
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    fc.add(R.id.homepage_content, homeFragment);
+                    ft.add(R.id.homepage_content, homeFragment);
                 }
                 ivHome.setImageResource(R.drawable.course);
                 tvHome.setTextColor(getResources().getColor(R.color.back_color));
-                fc.show(homeFragment);
+                ft.show(homeFragment);
                 break;
             case 1:// 我的
                 userID = ProjectInfo.getUserId();
@@ -240,7 +240,7 @@ public class HomePagesActivity extends FragmentActivity {
                 }
                 break;
         }
-        fc.commit();
+        ft.commit();
     }
 
     // 清除掉所有的选中状态。
@@ -254,10 +254,10 @@ public class HomePagesActivity extends FragmentActivity {
     // 隐藏所有fragment
     private void hideFragment() {
         if (homeFragment != null) {
-            fc.hide(homeFragment);
+            ft.hide(homeFragment);
         }
         if (meFragment != null) {
-            fc.hide(meFragment);
+            ft.hide(meFragment);
         }
     }
 
@@ -441,7 +441,7 @@ public class HomePagesActivity extends FragmentActivity {
                         // opens the directory for this package's cid and closes this activity.
                         if (Integer.parseInt(tmpStr) != 1) {
 
-                            String cidString = HttpRequestTool.readfromAssert("home/db.tmp/audit_ID");
+                            String cidString = HttpRequestTool.readFromAsset("home/db.tmp/audit_ID");
                             try {
                                 String packageName = UIUtils.getContext().getPackageName();
                                 JSONObject object = new JSONObject(cidString);

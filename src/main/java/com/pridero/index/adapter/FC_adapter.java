@@ -56,7 +56,7 @@ public class FC_adapter extends BaseAdapter {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				onGridViewItemLisener.OniItemListener(parent, view, position, id, fc.getFc_inList());
+				onGridViewItemLisener.onItemClick(parent, view, position, id, fc.getFc_inList());
 			}
 		});
 		return convertView;

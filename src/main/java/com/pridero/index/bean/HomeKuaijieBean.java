@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeKuaijieBean {
-    public ArrayList <String> kuijie=new ArrayList<String>();
+    public ArrayList <String> kuaijie=new ArrayList<String>();
     public ArrayList <CousesKuaijieBean> beanArrayList;
     public class CousesKuaijieBean{
         public String title;
@@ -41,9 +41,9 @@ public class HomeKuaijieBean {
             String packname=app.mContext.getPackageName();
             JSONArray array=object.getJSONArray(packname);
             for (int i=0;i<array.length();i++){
-                kuijie.add(array.getString(i));
+                kuaijie.add(array.getString(i));
             }
-            findBean(CouseDetailPageString,kuijie);
+            findBean(CouseDetailPageString,kuaijie);
 
 
         } catch (JSONException e) {
@@ -52,18 +52,18 @@ public class HomeKuaijieBean {
 
     }
     /**
-     * Result order follows kuijie, not the page. For example, kuijie ["b","a"] yields b's item
+     * Result order follows kuaijie, not the page. For example, kuaijie ["b","a"] yields b's item
      * before a's. An ID matching several items adds each one, an unmatched ID adds nothing, and a
      * repeated ID adds its items again.
      */
-    private ArrayList<CousesKuaijieBean> findBean(String CouseDetailPageString, ArrayList<String> kuijie){
+    private ArrayList<CousesKuaijieBean> findBean(String CouseDetailPageString, ArrayList<String> kuaijie){
         CousesKuaijieBean bean;
         beanArrayList=new ArrayList<CousesKuaijieBean>();
         try {
             JSONObject object=new JSONObject(CouseDetailPageString);
             JSONArray array=object.getJSONArray("array");
-            for (int i=0;i<kuijie.size();i++){
-                String wantedId=kuijie.get(i);
+            for (int i=0;i<kuaijie.size();i++){
+                String wantedId=kuaijie.get(i);
                 for (int j=0;j<array.length();j++){
                     JSONObject object1=array.getJSONObject(j);
                     JSONArray array1=object1.getJSONArray("data");

@@ -41,10 +41,10 @@ public class A_fragment extends Fragment {
 	private ListView fa_listview;
 	private List<FB> faList;
 
-	public static A_fragment newInstance(String param1) {
+	public static A_fragment newInstance(String verInfo) {
 		A_fragment fragment = new A_fragment();
 		Bundle args = new Bundle();
-		args.putString("verInfo", param1);
+		args.putString("verInfo", verInfo);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -70,7 +70,7 @@ public class A_fragment extends Fragment {
 	private void initdata() {
 		faList = new ArrayList<FB>();
 		try {
-			JSONArray kn = new JSONObject(HttpRequestTool.readfromAssert(DATA_DIR + "kn.txt")).getJSONArray("kn");
+			JSONArray kn = new JSONObject(HttpRequestTool.readFromAsset(DATA_DIR + "kn.txt")).getJSONArray("kn");
 			for (int i = 0; i < kn.length(); i++) {
 				JSONObject course = kn.getJSONObject(i);
 				FB fa = new FB();

@@ -52,11 +52,11 @@ public class B_fragment extends Fragment {
     private Bitmap bitmap;
 
 
-    public static B_fragment newInstance(String param1) {
-        VerInfo = param1;
+    public static B_fragment newInstance(String verInfo) {
+        VerInfo = verInfo;
         B_fragment fragment = new B_fragment();
         Bundle args = new Bundle();
-        args.putString("verInfo", param1);
+        args.putString("verInfo", verInfo);
         fragment.setArguments(args);
         return fragment;
     }

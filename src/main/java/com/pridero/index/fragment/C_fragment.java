@@ -50,11 +50,11 @@ public class C_fragment extends Fragment implements OnGridViewItemLisener{
     private FC_adapter fc_adapter;
     private List<FC_IN> fc_inList;
 
-    public static C_fragment newInstance(String param1) {
-        VerInfo = param1;
+    public static C_fragment newInstance(String verInfo) {
+        VerInfo = verInfo;
         C_fragment fragment = new C_fragment();
         Bundle args = new Bundle();
-        args.putString("verInfo", param1);
+        args.putString("verInfo", verInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,13 +67,13 @@ public class C_fragment extends Fragment implements OnGridViewItemLisener{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // initbitmap must run first, because inidata reads bitmaps by index.
+        // initbitmap must run first, because initdata reads bitmaps by index.
         initbitmap();
-        inidata();
+        initdata();
 
     }
 
-    private void inidata() {
+    private void initdata() {
         fcList=new ArrayList<FC>();
         // Group 0 uses images 0-3 and group 1 uses images 4-7, so the folder needs at least eight
         // images, in the order list returns.
@@ -147,7 +147,7 @@ public class C_fragment extends Fragment implements OnGridViewItemLisener{
             }
             fcList.add(fc);
         }
-        // Passing this as the listener routes taps inside a group to OniItemListener.
+        // Passing this as the listener routes taps inside a group to onItemClick.
         fc_adapter=new FC_adapter(fcList,this);
 
 
@@ -204,7 +204,7 @@ private void OpenDirWin(String cid) {
      * position indexes the list of the tapped group, not fcList.
      */
     @Override
-    public void OniItemListener(AdapterView<?> parent, View view, int position, long id, List<FC_IN> fc_inList) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id, List<FC_IN> fc_inList) {
         OpenDirWin(fc_inList.get(position).getCid());
     }
 }

@@ -30,11 +30,11 @@ public class D_fragment extends Fragment {
      */
     private static String VerInfo="";
 
-    public static D_fragment newInstance(String param1) {
-        VerInfo = param1;
+    public static D_fragment newInstance(String verInfo) {
+        VerInfo = verInfo;
         D_fragment fragment = new D_fragment();
         Bundle args = new Bundle();
-        args.putString("verInfo", param1);
+        args.putString("verInfo", verInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -46,7 +46,7 @@ public class D_fragment extends Fragment {
         return x.view().inject(this,inflater,container);
     }
     @Event({R.id.f1_img, R.id.f4_img})
-    private void getEvent(View view){
+    private void onViewClick(View view){
         switch (view.getId()){
             case R.id.f4_img:
                 OpenDirWin("816");

@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	private ViewPager pager;
 	private HorizontalScrollView hs_scrollview;
 	private LinearLayout ll_content;
-	private RelativeLayout imageView;
+	private RelativeLayout headerView;
 	ImageView selImageView;
 	ArrayList<String> titles = new ArrayList<>();
 	ArrayList<HomeListViewFragment> mListData = new ArrayList<>();
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	public void initData() {
 		sdcard sd = new sdcard(getActivity());
 		NowSdPath = sd.GetInitDir(); // 获取初始目录路径
-		String URL_Str = "";
+		String kuaijieStr = "";
 		String file = canshu.CheckFilePath("/home/db.tmp/kuaijie.txt",
 				NowSdPath);
 		if (file.equals("")) {
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				Log.d("url:", "len is:" + len);
 				byte[] buffer = new byte[len];
 				in.read(buffer);
-				URL_Str = EncodingUtils.getString(buffer, HTTP.UTF_8);
+				kuaijieStr = EncodingUtils.getString(buffer, HTTP.UTF_8);
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				Log.d("url:", "len is:" + len);
 				byte[] buffer = new byte[len];
 				in.read(buffer);
-				URL_Str = EncodingUtils.getString(buffer, HTTP.UTF_8);
+				kuaijieStr = EncodingUtils.getString(buffer, HTTP.UTF_8);
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -124,9 +124,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		}
 
 		String canshu_Str = "";
-		String file255 = canshu.CheckFilePath("/home/db.tmp/canbiao",
+		String canbiaoFile = canshu.CheckFilePath("/home/db.tmp/canbiao",
 				NowSdPath);
-		if (file255.equals("")) {
+		if (canbiaoFile.equals("")) {
 			// 从assets文件加载
 			InputStream in;
 			try {
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		} else {
 			Log.d("url:", "Get 文件--ok!!");
 			try {
-				File f = new File(file255);
+				File f = new File(canbiaoFile);
 				FileInputStream in = new FileInputStream(f);
 				int len = in.available();
 				Log.d("url:", "len is:" + len);
@@ -156,35 +156,35 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				e.printStackTrace();
 			}
 		}
-		bean = new HomeKuaijieBean(URL_Str, canshu_Str);
+		bean = new HomeKuaijieBean(kuaijieStr, canshu_Str);
 		// Each bean entry adds a title and a fragment at the same index. Header i, page i and the
 		// fragment's "index" argument all refer to entry i. Entries built by an earlier
 		// onCreateView of this fragment stay: the pager's fragments are those.
 		for (int i = mListData.size(); i < bean.beanArrayList.size(); i++) {
 			HomeKuaijieBean.CousesKuaijieBean b = bean.beanArrayList.get(i);
 			titles.add(b.icon);
-			HomeListViewFragment fragment1 = new HomeListViewFragment();
+			HomeListViewFragment fragment = new HomeListViewFragment();
 			// This lets page i move the white indicator onto header i and set that indicator's
 			// image.
-			fragment1.changeindex = new HomeListViewFragment.changeImageIndex() {
+			fragment.changeindex = new HomeListViewFragment.changeImageIndex() {
 				@Override
 				public void changeindex(int i , String imgname , String tao_id) {
 					if (selImageView != null) {
 						selImageView.setVisibility(View.GONE);
 					}
 					LinearLayout view = (LinearLayout) ll_content.getChildAt(i);
-					ImageView image_white = (ImageView) (view.findViewById(R.id.viewpager_indicator));
+					ImageView image_white = (ImageView) view.findViewById(R.id.viewpager_indicator);
 					image_white.setVisibility(View.VISIBLE);
 					UIUtils.setImage(imgname,tao_id,image_white);
 					selImageView = image_white;
 				}
 			};
 			// HomeListViewFragment reads "tao_id" and "index" in onCreateView.
-			Bundle args1 = new Bundle();
-			args1.putString("tao_id", b.courseID);
-			args1.putInt("index",i);
-			fragment1.setArguments(args1);
-			mListData.add(fragment1);
+			Bundle args = new Bundle();
+			args.putString("tao_id", b.courseID);
+			args.putInt("index",i);
+			fragment.setArguments(args);
+			mListData.add(fragment);
 		}
 		// Entry 0 is recorded as the current bundle, so beanArrayList must not be empty.
 		canshu.Write_Taocan_tagFile(bean.beanArrayList.get(0).courseID, NowSdPath);
@@ -196,10 +196,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	public void initView() {
 		for (int i = 0; i < titles.size(); i++) {
 			final View view = View.inflate(getActivity(), R.layout.viewpager_header, null);
-			imageView = (RelativeLayout) view.findViewById(R.id.viewpager_header);
-			imageView.setTag(i);
+			headerView = (RelativeLayout) view.findViewById(R.id.viewpager_header);
+			headerView.setTag(i);
 
-			ImageView img_head = (ImageView) imageView.getChildAt(0);
+			ImageView img_head = (ImageView) headerView.getChildAt(0);
 			// The icon comes from the SD card first, then from assets.
 			String file = canshu.CheckFilePath("/home/db.tmp/kuaijie/"+titles.get(i),
 					NowSdPath);
@@ -227,16 +227,16 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				}
 			}
 
-			imageView.setOnClickListener(new View.OnClickListener() {
+			headerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (selImageView != null) {
 						selImageView.setVisibility(View.GONE);
 					}
-					RelativeLayout retv = (RelativeLayout) v;
+					RelativeLayout header = (RelativeLayout) v;
 					// Child 1 of the header RelativeLayout is the indicator image, and child 0 is
 					// the icon.
-					ImageView image_white = (ImageView) retv.getChildAt(1);
+					ImageView image_white = (ImageView) header.getChildAt(1);
 					image_white.setVisibility(View.VISIBLE);
 					selImageView = image_white;
 					int tag = (int) v.getTag();
@@ -293,18 +293,18 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			selImageView.setVisibility(View.GONE);
 		}
 		// Every selection restarts loading for that page through prepareLoadView.
-		HomeListViewFragment blankFragment = mListData.get(position);
+		HomeListViewFragment pageFragment = mListData.get(position);
 		HomeKuaijieBean.CousesKuaijieBean b = bean.beanArrayList.get(position);
-		blankFragment.prepareLoadView(position);
+		pageFragment.prepareLoadView(position);
 		LinearLayout nowview = (LinearLayout) ll_content.getChildAt(position);
-		RelativeLayout b2 = (RelativeLayout) nowview.getChildAt(0);
-		ImageView image_white = (ImageView) b2.getChildAt(1);
+		RelativeLayout header = (RelativeLayout) nowview.getChildAt(0);
+		ImageView image_white = (ImageView) header.getChildAt(1);
 		image_white.setVisibility(View.VISIBLE);
 		selImageView = image_white;
-		int w = nowview.getLeft();
+		int left = nowview.getLeft();
 		// This keeps the header 200 px right of the left edge. For example, a header at left 500
 		// scrolls to 300.
-		hs_scrollview.smoothScrollTo(w - 200,0);
+		hs_scrollview.smoothScrollTo(left - 200,0);
 	}
 	@Override
 	public void onPageScrollStateChanged(int state) {

@@ -48,7 +48,7 @@ import org.apache.http.util.EncodingUtils;
  */
 public class HomeListViewFragment extends Fragment {
     // 页面
-    private HorizontalScrollView homepage_recycleview;
+    private HorizontalScrollView tabScrollView;
     private LinearLayout id_gallery;
     private LinearLayout ll_home_content;
     private ProgressBar download_progress;
@@ -58,7 +58,7 @@ public class HomeListViewFragment extends Fragment {
     private ImageView download_err_img;
     // 数据源
     private ArrayList<String> data;
-    private HomePagesBean dataSource1;
+    private HomePagesBean dataSource;
     // 适配器
     private HomePagesListViewAdapter adapter;
     private ListView home_list;
@@ -92,7 +92,7 @@ public class HomeListViewFragment extends Fragment {
         // 声明页面
         View view = View.inflate(getActivity(), R.layout.fragment_homepage_listview, null);
         ll_home_content = (LinearLayout) view.findViewById(R.id.ll_home_content);
-        homepage_recycleview = (HorizontalScrollView) view.findViewById(R.id.scrollViews);
+        tabScrollView = (HorizontalScrollView) view.findViewById(R.id.scrollViews);
         id_gallery = (LinearLayout) view.findViewById(R.id.id_gallery);
         home_list = (ListView) view.findViewById(R.id.home_list);
         downloading_page = (RelativeLayout) view.findViewById(R.id.downloading_page);
@@ -113,11 +113,11 @@ public class HomeListViewFragment extends Fragment {
 
         //第一次加载背景图片
         if(isshow){
-            // A page whose set is not on the device yet has no dataSource1 and reports no header
+            // A page whose set is not on the device yet has no dataSource and reports no header
             // image here.
-            if(this.getArguments().getInt("index") == 0 && dataSource1 != null) {
-                changeindex.changeindex(this.getArguments().getInt("index"), dataSource1.topArrowIcon, tao_id);
-                homepage_recycleview.setBackgroundColor(Color.parseColor(dataSource1.topBackgroundColor));
+            if(this.getArguments().getInt("index") == 0 && dataSource != null) {
+                changeindex.changeindex(this.getArguments().getInt("index"), dataSource.topArrowIcon, tao_id);
+                tabScrollView.setBackgroundColor(Color.parseColor(dataSource.topBackgroundColor));
             }
             isshow = false;
         }
@@ -159,15 +159,15 @@ public class HomeListViewFragment extends Fragment {
                     if (selText != null) {
                         selText.setSelected(false);
                     }
-                    if (dataSource1 != null) {
+                    if (dataSource != null) {
                         // This uses firstitem from the previous callback. For example, if the
                         // previous first visible row was 4, listmap key 5 gives the tab index.
-                        int i = dataSource1.listmap.get(firstitem + 1);
+                        int i = dataSource.listmap.get(firstitem + 1);
                         TextView tx = (TextView) id_gallery.getChildAt(i);
                         tx.setSelected(true);
                         selText = tx;
-                        int w = tx.getLeft();
-                        homepage_recycleview.smoothScrollTo(w - 200, 0);
+                        int left = tx.getLeft();
+                        tabScrollView.smoothScrollTo(left - 200, 0);
                     }
                 }
                 // This is updated only after the lookup, so the next call sees this call's value.
@@ -195,9 +195,9 @@ public class HomeListViewFragment extends Fragment {
                         case 21:
                             initdataSource();
                             downloading_page.setVisibility(View.GONE);
-                            if (dataSource1 != null) {
-                                changeindex.changeindex(HomeListViewFragment.this.getArguments().getInt("index"), dataSource1.topArrowIcon, tao_id);
-                                homepage_recycleview.setBackgroundColor(Color.parseColor(dataSource1.topBackgroundColor));
+                            if (dataSource != null) {
+                                changeindex.changeindex(HomeListViewFragment.this.getArguments().getInt("index"), dataSource.topArrowIcon, tao_id);
+                                tabScrollView.setBackgroundColor(Color.parseColor(dataSource.topBackgroundColor));
                             }
                             break;
                         case -11:
@@ -235,18 +235,18 @@ public class HomeListViewFragment extends Fragment {
     /*
         重新加载视图
      */
-    private void reLoad_UI(String URL_Str) {
+    private void reLoad_UI(String setStr) {
         // Rebuilds the tabs and the list from new set text. An existing adapter is kept and only
         // its data source is swapped.
         ll_home_content.setVisibility(View.VISIBLE);
-        dataSource1 = new HomePagesBean(URL_Str);
-        initData(dataSource1.packageID);
+        dataSource = new HomePagesBean(setStr);
+        initData(dataSource.packageID);
         initView();
         if (adapter == null) {
-            adapter = new HomePagesListViewAdapter(getActivity(), dataSource1, tao_id);
+            adapter = new HomePagesListViewAdapter(getActivity(), dataSource, tao_id);
             home_list.setAdapter(adapter);
         } else {
-            adapter.dataSource = dataSource1;
+            adapter.dataSource = dataSource;
             adapter.notifyDataSetChanged();
             home_list.setAdapter(adapter);
         }
@@ -263,9 +263,9 @@ public class HomeListViewFragment extends Fragment {
         canshu.Write_Taocan_tagFile(tao_id, NowSdPath);
         String verInfo = canshu.getVersionName();
 
-        if (dataSource1 != null) {
-            changeindex.changeindex(this.getArguments().getInt("index") ,  dataSource1.topArrowIcon,tao_id);
-            homepage_recycleview.setBackgroundColor(Color.parseColor(dataSource1.topBackgroundColor));
+        if (dataSource != null) {
+            changeindex.changeindex(this.getArguments().getInt("index") ,  dataSource.topArrowIcon,tao_id);
+            tabScrollView.setBackgroundColor(Color.parseColor(dataSource.topBackgroundColor));
         }
 
         // 检测SdCard 是否存在
@@ -295,10 +295,10 @@ public class HomeListViewFragment extends Fragment {
 
     /**
      * Loads the set from the SD card, falling back to assets. if_Load_from_assets records which
-     * source was used. Empty content leaves the views and dataSource1 unchanged.
+     * source was used. Empty content leaves the views and dataSource unchanged.
      */
     public void initdataSource() {
-        String URL_Str = "";
+        String setStr = "";
         String file = canshu.CheckFilePath("/taocan/" + tao_id + "/set", NowSdPath);
         if (file.equals("")) {
             // 从assets文件加载
@@ -310,7 +310,7 @@ public class HomeListViewFragment extends Fragment {
                 Log.d("url:", "len is:" + len);
                 byte[] buffer = new byte[len];
                 in.read(buffer);
-                URL_Str = EncodingUtils.getString(buffer, HTTP.UTF_8);
+                setStr = EncodingUtils.getString(buffer, HTTP.UTF_8);
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -325,7 +325,7 @@ public class HomeListViewFragment extends Fragment {
                 Log.d("url:", "len is:" + len);
                 byte[] buffer = new byte[len];
                 in.read(buffer);
-                URL_Str = EncodingUtils.getString(buffer, HTTP.UTF_8);
+                setStr = EncodingUtils.getString(buffer, HTTP.UTF_8);
                 in.close();
 
             } catch (Exception e) {
@@ -333,9 +333,9 @@ public class HomeListViewFragment extends Fragment {
             }
         }
 
-        if (!URL_Str.equals("")) {
+        if (!setStr.equals("")) {
             downloading_page.setVisibility(View.GONE);
-            reLoad_UI(URL_Str);
+            reLoad_UI(setStr);
         }
     }
 
@@ -346,22 +346,22 @@ public class HomeListViewFragment extends Fragment {
         // Clearing first stops repeated reloads, such as after status 21, from duplicating tabs.
         id_gallery.removeAllViews();
         for (int i = 0; i < data.size(); i++) {
-            TextView ll = new TextView(getActivity());
+            TextView tab = new TextView(getActivity());
             // The tag is the tab index, and scrollviewmap maps it to a list position.
-            ll.setTag(i);
-            ll.setTextSize(12);
+            tab.setTag(i);
+            tab.setTextSize(12);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = UIUtils.dp2px(3);
             params.leftMargin = UIUtils.dp2px(3);
-            ll.setPadding(UIUtils.dp2px(4), UIUtils.dp2px(2), UIUtils.dp2px(4), UIUtils.dp2px(2));
-            ll.setLayoutParams(params);
-            ll.setTextColor(Color.parseColor("#ffffff"));
-            ll.setGravity(Gravity.CENTER_HORIZONTAL);
-            ll.setBackgroundResource(R.drawable.homepage_tab_bg);
-            ll.setText(data.get(i));
-            id_gallery.addView(ll);
+            tab.setPadding(UIUtils.dp2px(4), UIUtils.dp2px(2), UIUtils.dp2px(4), UIUtils.dp2px(2));
+            tab.setLayoutParams(params);
+            tab.setTextColor(Color.parseColor("#ffffff"));
+            tab.setGravity(Gravity.CENTER_HORIZONTAL);
+            tab.setBackgroundResource(R.drawable.homepage_tab_bg);
+            tab.setText(data.get(i));
+            id_gallery.addView(tab);
 
-            ll.setOnClickListener(new View.OnClickListener() {
+            tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selText != null) {
@@ -373,8 +373,8 @@ public class HomeListViewFragment extends Fragment {
                     v.setSelected(true);
                     selText = (TextView) v;
                     int tag = (int) v.getTag();
-                    int i = dataSource1.scrollviewmap.get(tag);
-                    home_list.setSelection(i);
+                    int position = dataSource.scrollviewmap.get(tag);
+                    home_list.setSelection(position);
                 }
             });
 
