@@ -40,11 +40,6 @@ public class B_fragment extends Fragment {
     private ImageView fb_img;
     private List<FB> fbList;
     private FB_adapter fb_adapter;
-    /**
-     * Static, so each newInstance call overwrites the value for every instance. OpenDirWin sends
-     * this fragment's own "verInfo" argument, not this field.
-     */
-    private static String VerInfo="";
 
 
     private String[] bitmapspath;
@@ -53,7 +48,6 @@ public class B_fragment extends Fragment {
 
 
     public static B_fragment newInstance(String verInfo) {
-        VerInfo = verInfo;
         B_fragment fragment = new B_fragment();
         Bundle args = new Bundle();
         args.putString("verInfo", verInfo);

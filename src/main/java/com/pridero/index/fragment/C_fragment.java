@@ -39,11 +39,6 @@ public class C_fragment extends Fragment implements OnGridViewItemLisener{
     @ViewInject(R.id.fc_listview)
     private ListView fc_listview;
     private List<FC> fcList;
-    /**
-     * Static, so each newInstance call overwrites the value for every instance. OpenDirWin sends
-     * this fragment's own "verInfo" argument, not this field.
-     */
-    private static String VerInfo="";
 
     private String[] bitmapspath;
     private List<Bitmap> bitmaps;
@@ -51,7 +46,6 @@ public class C_fragment extends Fragment implements OnGridViewItemLisener{
     private List<FC_IN> fc_inList;
 
     public static C_fragment newInstance(String verInfo) {
-        VerInfo = verInfo;
         C_fragment fragment = new C_fragment();
         Bundle args = new Bundle();
         args.putString("verInfo", verInfo);

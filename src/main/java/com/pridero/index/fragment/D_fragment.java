@@ -24,14 +24,8 @@ import org.xutils.x;
 @ContentView(R.layout.index_fragment_d)
 public class D_fragment extends Fragment {
     @ViewInject(R.id.f4_img) private ImageView f4_img;
-    /**
-     * Static, so each newInstance call overwrites the value for every instance. OpenDirWin sends
-     * this fragment's own "verInfo" argument, not this field.
-     */
-    private static String VerInfo="";
 
     public static D_fragment newInstance(String verInfo) {
-        VerInfo = verInfo;
         D_fragment fragment = new D_fragment();
         Bundle args = new Bundle();
         args.putString("verInfo", verInfo);
