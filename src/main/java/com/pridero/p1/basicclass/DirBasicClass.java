@@ -406,7 +406,7 @@ public class DirBasicClass extends BaseActivity {
 	}
 
 	// ---------------- 购买框（同 Dir） ----------------
-	private static final int const_STUDY_PAGE = 1;
+	protected static final int const_STUDY_PAGE = 1;
 	private static final int const_PAY_PAGE = 2;
 	private static final int const_LOGIN_PAGE = 3;
 	private static final int const_BANG_PAGE = 4;

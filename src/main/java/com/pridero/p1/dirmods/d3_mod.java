@@ -515,9 +515,9 @@ public class d3_mod extends DirBasicClass implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("DirBasicClass", "d3 onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 1 with result 100, 110 or 111 reaches here. data is dereferenced without a
-		// null check, so these results must carry an Intent.
-		if (requestCode == 1 && (resultCode == 100 || resultCode == 110 || resultCode == 111)) {
+		// Only the study page's request with result 100, 110 or 111 reaches here. data is
+		// dereferenced without a null check, so these results must carry an Intent.
+		if (requestCode == const_STUDY_PAGE && (resultCode == 100 || resultCode == 110 || resultCode == 111)) {
 			boolean isS1 = canshu.checkifreg("s1", NowSdPath);
 			boolean isS2 = canshu.checkifreg("s2", NowSdPath);
 			if (isS1) {
